@@ -2,7 +2,8 @@ package com.welnelor.zhxc.jiekou;
 
 public class Utrls {
 
-	public static String SERVER_IP = "carwash.example";
+	/** The server's host (and port): the system property "zhxc.server", by default the real host. */
+	public static String SERVER_IP = System.getProperty("zhxc.server", "carwash.example");
 	public static String SERVER_ADDRESS = "http://" + SERVER_IP + "/api/";
 	public static String SERVER_ADDRESS1 = "http://" + SERVER_IP + "/";
 
