@@ -1,0 +1,63 @@
+package com.welnelor.zhxc.carman;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.welnelor.zhxc.R;
+
+import java.util.List;
+
+/**
+ * Cars to wash. A row is a LinearLayout: the car's name at child 0, its CheckBox at child 1. The
+ * screens toggle the box on a row click and keep the state in the row; the first car starts
+ * checked (green), as their starting total counts it.
+ */
+public class CarCleanAdapter extends BaseAdapter {
+
+	private List<CarManModel> list;
+	private LayoutInflater inflater;
+
+	public CarCleanAdapter(Context context, List<CarManModel> list) {
+		this.list = list;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView tv_car;
+		// The checked state is set only when a row is made, so a redraw keeps the user's choice.
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_lv_carman, parent, false);
+			tv_car = (TextView) convertView.findViewById(R.id.tv_car);
+			boolean first = position == 0;
+			((CheckBox) convertView.findViewById(R.id.cb_car)).setChecked(first);
+			tv_car.setTextColor(Color.parseColor(first ? "#7bc242" : "#000000"));
+		} else {
+			tv_car = (TextView) convertView.findViewById(R.id.tv_car);
+		}
+		CarManModel car = list.get(position);
+		tv_car.setText(car.getBrand() + car.getSeries() + "  " + car.getCar_num());
+		return convertView;
+	}
+}
