@@ -43,7 +43,7 @@ class WashStore {
 				WashStore.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 		for (JsonElement e : seed.getAsJsonArray("users")) {
 			JsonObject u = e.getAsJsonObject().deepCopy();
-			u.addProperty("token", "");
+			u.addProperty("token", "seed" + s(u, "userID")); // as if logged in once, so loginAs works
 			u.addProperty("avatar", "");
 			users.add(u);
 			giveCoupons(u);
@@ -140,7 +140,8 @@ class WashStore {
 
 	private JsonObject logout(JsonObject c) {
 		JsonObject u = auth(c);
-		if (u != null) u.addProperty("token", "");
+		if (u == null) return needLogin();
+		u.addProperty("token", "");
 		return ok(new JsonObject());
 	}
 

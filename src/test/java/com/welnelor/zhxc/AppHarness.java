@@ -128,4 +128,29 @@ public abstract class AppHarness {
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/** Waits until the list shows the row, then taps it. */
+	protected static void tapRow(final android.widget.AdapterView<?> list, final int position) {
+		waitFor("row " + position, new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > position - list.getFirstVisiblePosition();
+			}
+		});
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+				list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends one request to the server replacement (index.php?act=...) as the app does; returns its answer. */
+	protected static JsonObject call(String act, String content) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					"http://" + server.hostPort() + "/api/index.php?act=" + act).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("content=" + java.net.URLEncoder.encode(content, "UTF-8")).getBytes("UTF-8"));
+			return com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

@@ -59,8 +59,6 @@ public class MyOrderDetailActivity extends BaseActivity {
 
 	private static List<MyOrderModel> listMyOrderModels = null;
 
-	private float rating;
-
 	private Dialog loadingDialog;
 
 	@Override
@@ -139,7 +137,6 @@ public class MyOrderDetailActivity extends BaseActivity {
 		}
 		order_state = orderDetailModel.getOrder_state();
 		ser_id = orderDetailModel.getSer_id();
-		rating = rb_evaluate.getRating();
 		Log.e("tag",bie+"||"+jige);
 		// bie picks which one of the three grade bars is shown, with jige as its stars; any other
 		// bie leaves all three bars as the layout sets them.
@@ -427,7 +424,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		String url = Utrls.myOrderList;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("type", "grade");
-		map.put("score", rating + "");
+		map.put("score", ((RatingBar) findViewById(R.id.rb_evaluate)).getRating() + "");
 		map.put("ser_id", ser_id);
 		map.put("order_id", order_id);
 

@@ -129,9 +129,6 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} finally {
-					taskAdapter.addAll(taskList);
-					taskAdapter.notifyDataSetChanged();
 				}
 			}
 			@Override

@@ -56,8 +56,7 @@ public class NoteActivity extends BaseActivity implements XListView.IXListViewLi
 		// The response handler writes into inviteAdapter, so the adapter must be assigned before a
 		// response is handled.
 		initData();
-		// The adapter wraps inviteList itself, the same list the response handler clears and
-		// refills.
+		// The adapter keeps its own copy of inviteList; each reply replaces its rows.
 		inviteAdapter = new QuickAdapter<JSONObject>(NoteActivity.this,
 				R.layout.invite_item, inviteList) {
 			@Override
@@ -119,7 +118,7 @@ public class NoteActivity extends BaseActivity implements XListView.IXListViewLi
 					e.printStackTrace();
 				} finally {
 					// Runs even when parsing throws, so the list is redrawn after every reply.
-					inviteAdapter.addAll(inviteList);
+					inviteAdapter.replaceAll(inviteList);
 					inviteAdapter.notifyDataSetChanged();
 				}
 			}

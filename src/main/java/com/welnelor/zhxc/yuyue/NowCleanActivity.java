@@ -489,8 +489,8 @@ public class NowCleanActivity extends BaseActivity implements
 				parames.put("total", num + "");
 				parames.put("service", service);
 				parames.put("position", address);
-				parames.put("x_code", "121.09002");
-				parames.put("y_code", "31.292301");
+				parames.put("x_code", x_code);
+				parames.put("y_code", y_code);
 				parames.put("cityCode", cityCode);
 				parames.put("city", city);
 				parames.put("message", edt_remark.getText().toString());
@@ -630,8 +630,8 @@ public class NowCleanActivity extends BaseActivity implements
 				parames.put("total", tv_totalMoney_unlocation.getText().toString());
                 parames.put("service", did);
                 parames.put("position", unaddress);
-                parames.put("x_code", lat+"");
-                parames.put("y_code", lng+"");
+                parames.put("x_code", lng+"");
+                parames.put("y_code", lat+"");
                 parames.put("cityCode", uncityCode);
                 parames.put("city", uncity);
 				parames.put("message", edt_remark.getText().toString());
