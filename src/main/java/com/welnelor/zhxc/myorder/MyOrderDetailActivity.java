@@ -109,7 +109,6 @@ public class MyOrderDetailActivity extends BaseActivity {
 		final RatingBar rb_serviceGrade1 = (RatingBar) findViewById(R.id.rb_serviceGrade1);
 		final RatingBar rb_serviceGrade2 = (RatingBar) findViewById(R.id.rb_serviceGrade2);
 		final RatingBar rb_serviceGrade3 = (RatingBar) findViewById(R.id.rb_serviceGrade3);
-		final RatingBar rb_evaluate = (RatingBar) findViewById(R.id.rb_evaluate);
 		tv_address.setText(orderDetailModel.getPosition());
 		tv_orderNo.setText(orderDetailModel.getOrder_num());
 		tv_time.setText(orderDetailModel.getLasttime());

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.joanzapata.android.QuickAdapter;
 import com.welnelor.zhxc.R;
 import com.welnelor.zhxc.android.http.AsyncHttpClient;
 import com.welnelor.zhxc.android.http.RequestParams;
@@ -47,7 +46,6 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 	private static int refreshCnt = 0;
 	private String userId,  token;
 	private MyOrderListAdapter adapter;
-	private QuickAdapter<JSONObject> taskAdapter;
 	private List<JSONObject> taskList = new ArrayList<JSONObject>();
 	private static List<MyOrderModel> listMyOrderModels = null;
 	private static final int UPDATE = 0;
