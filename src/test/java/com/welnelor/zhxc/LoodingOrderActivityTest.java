@@ -64,11 +64,8 @@ public class LoodingOrderActivityTest extends AppHarness {
 	/** Places a wash on the server as the order screens do; returns the waiting screen's intent. */
 	private static Intent waiting() {
 		loginAs(PHONE);
-		JsonObject u = server.user(PHONE);
-		JsonObject placed = call("goToClean", "{\"type\":\"placeOrder\",\"service\":\"1\",\"car_id\":\"1\",\"userID\":\"1\",\"token\":\""
-				+ u.get("token").getAsString() + "\"}");
 		return new Intent(app(), LoodingOrderActivity.class)
-				.putExtra("order_id", placed.getAsJsonObject("data").get("order_id").getAsString());
+				.putExtra("order_id", server.placeOrder(PHONE, "type", "placeOrder", "service", "1", "car_id", "1"));
 	}
 
 	private static JsonObject order() {
