@@ -320,6 +320,7 @@ class WashStore {
 			int size = Integer.parseInt(s(c, "pagesize")), skip = (Integer.parseInt(s(c, "page")) - 1) * size;
 			JsonArray page = new JsonArray();
 			for (int i = mine.size() - 1 - skip; i >= 0 && page.size() < size; i--) page.add(orderData(mine.get(i)));
+			if (skip > 0 && page.size() == 0) return fail("-1", "没有更多订单");
 			return ok(page);
 		}
 		if (o == null || !s(o, "userID").equals(s(u, "userID"))) return fail("-1", "没有该订单");

@@ -129,10 +129,13 @@ public abstract class AppHarness {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Waits until the list shows the row, then taps it. */
+	/** Waits until the list shows the row, scrolled into view if it isn't laid out, then taps it. */
 	protected static void tapRow(final android.widget.AdapterView<?> list, final int position) {
 		waitFor("row " + position, new Callable<Boolean>() {
 			public Boolean call() {
+				if (position > list.getLastVisiblePosition() && position < list.getCount()) {
+					list.setSelection(position);
+				}
 				return list.getChildCount() > position - list.getFirstVisiblePosition();
 			}
 		});

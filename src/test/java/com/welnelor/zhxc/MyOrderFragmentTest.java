@@ -9,12 +9,14 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +25,6 @@ import com.welnelor.zhxc.merchant.xlistview.XListView;
 import com.welnelor.zhxc.myorder.MyOrderDetailActivity;
 import com.welnelor.zhxc.newmain.NewMainActivity;
 
-/** A phone's height, so that the menu lays out all six rows. */
-@Config(qualifiers = "h640dp")
 public class MyOrderFragmentTest extends AppHarness {
 	private NewMainActivity main;
 	private XListView list;
@@ -40,9 +40,7 @@ public class MyOrderFragmentTest extends AppHarness {
 		loginAs(PHONE);
 		main = launch(NewMainActivity.class);
 		click(main, R.id.iv_menu);
-		ListView menu = (ListView) main.findViewById(R.id.lv_menu);
-		menu.performItemClick(menu.getChildAt(4), 4, 4);
-		shadowOf(Looper.getMainLooper()).idle();
+		tapRow((ListView) main.findViewById(R.id.lv_menu), 4);
 		assertEquals("我的订单", text(main, R.id.tv_headTile));
 		list = (XListView) main.findViewById(R.id.lv_orderlist);
 		waitFor("the orders", new Callable<Boolean>() {
@@ -72,6 +70,16 @@ public class MyOrderFragmentTest extends AppHarness {
 		assertEquals("外观清洗", row(1, R.id.tv_washType));
 		assertEquals("25元", row(1, R.id.tv_myOrderMoney));
 		assertEquals("已接单", row(2, R.id.tv_orderState));
+
+		final int answers = ShadowLog.getLogsForTag("tag").size();
+		((View) ReflectionHelpers.getField(list, "footerText")).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor("the answer for page 2", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowLog.getLogsForTag("tag").size() > answers;
+			}
+		});
+		assertEquals(4, list.getCount());
 
 		server.advanceOrder(second, 3);
 		long t = 0;

@@ -80,12 +80,12 @@ public class MenuFragment extends Fragment {
 
 			// Paints the tapped row red and clears the background of every other row, so only one
 			// row looks selected.
-			LinearLayout lay = (LinearLayout) lv_menu.getChildAt(position);
+			LinearLayout lay = (LinearLayout) view;
 
 			lay.setBackgroundColor(Color.parseColor("#DF0001"));
 
-			for (int i = 0; i < lv_menu.getCount(); i++) {
-				if (position != i) {
+			for (int i = 0; i < lv_menu.getChildCount(); i++) {
+				if (lay != lv_menu.getChildAt(i)) {
 					((LinearLayout) lv_menu.getChildAt(i))
 							.setBackgroundResource(0);
 				}

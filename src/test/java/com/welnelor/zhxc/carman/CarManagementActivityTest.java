@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -21,8 +20,6 @@ import com.welnelor.zhxc.AppHarness;
 import com.welnelor.zhxc.R;
 import com.welnelor.zhxc.newmain.NewMainActivity;
 
-/** A phone's height, so that the menu lays out all six rows. */
-@Config(qualifiers = "h640dp")
 public class CarManagementActivityTest extends AppHarness {
 
 	/** A finger drag from right to left across the row. */

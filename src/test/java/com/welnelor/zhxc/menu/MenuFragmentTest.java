@@ -8,7 +8,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +28,6 @@ import com.welnelor.zhxc.pay.PayActivity;
 import com.welnelor.zhxc.setting.PersonInfoActivity;
 import com.welnelor.zhxc.setting.SettingActivity;
 
-/** A phone's height: on Robolectric's default 470dp screen not all six rows are laid out. */
-@Config(qualifiers = "h640dp")
 public class MenuFragmentTest extends AppHarness {
 
 	/** Taps the menu row; returns the screen it starts (null if none). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,7 +24,6 @@ import com.welnelor.zhxc.yuyue.NowCleanActivity;
 public class PayActivityTest extends AppHarness {
 
 	@Test
-	@Config(qualifiers = "h780dp")
 	public void rechargeFromMenuOrdersAndPaymentEndsUnpaid() {
 		loginAs(PHONE);
 		Intent wash = new Intent(app(), NowCleanActivity.class).putExtra("type", "location");
@@ -34,8 +32,7 @@ public class PayActivityTest extends AppHarness {
 		assertEquals(PayActivity.class.getName(), shadowOf(clean).getNextStartedActivity().getComponent().getClassName());
 		NewMainActivity main = launch(NewMainActivity.class);
 		click(main, R.id.iv_menu);
-		ListView menu = (ListView) main.findViewById(R.id.lv_menu);
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		tapRow((ListView) main.findViewById(R.id.lv_menu), 0);
 		final PayActivity pay = launch(shadowOf(main).getNextStartedActivity());
 		waitFor("the balance", new Callable<Boolean>() {
 			public Boolean call() {
