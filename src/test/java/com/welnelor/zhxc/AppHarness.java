@@ -107,6 +107,14 @@ public abstract class AppHarness {
 		return next[0];
 	}
 
+	protected static void waitForText(final Activity a, final int id, final String text) {
+		waitFor(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(a, id));
+			}
+		});
+	}
+
 	protected static void waitForToast(final String text) {
 		waitFor("toast " + text, new Callable<Boolean>() {
 			public Boolean call() {

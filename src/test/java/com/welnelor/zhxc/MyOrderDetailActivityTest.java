@@ -1,6 +1,5 @@
 package com.welnelor.zhxc;
 
-import static com.welnelor.zhxc.OrderMapActivityTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -3,11 +3,8 @@ package com.welnelor.zhxc;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -24,14 +21,6 @@ public class OrderMapActivityTest extends AppHarness {
 		loginAs(PHONE);
 		return launch(new Intent(app(), OrderMapActivity.class).putExtra("order_id", orderId)
 				.putExtra("order_state", state).putExtra("reason_name", "用户取消订单"));
-	}
-
-	static void waitForText(final Activity a, final int id, final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(a, id));
-			}
-		});
 	}
 
 	private static int progress(OrderMapActivity map) {

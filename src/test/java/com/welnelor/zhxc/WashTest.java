@@ -249,12 +249,4 @@ public class WashTest extends AppHarness {
 		assertEquals(orderId, order.get("order_id").getAsString());
 		return order;
 	}
-
-	private static void waitForText(final Activity a, final int id, final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(a, id));
-			}
-		});
-	}
 }

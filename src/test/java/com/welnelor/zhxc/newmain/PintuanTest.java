@@ -28,14 +28,6 @@ import com.welnelor.zhxc.myorder.MyOrderDetailActivity;
 public class PintuanTest extends AppHarness {
 	private static final String LISI = "13900139000";
 
-	private static void waitForText(final Activity a, final int id, final String text) {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, id).equals(text);
-			}
-		});
-	}
-
 	private static String started(Activity a) {
 		return waitForStart(a).getComponent().getClassName();
 	}
