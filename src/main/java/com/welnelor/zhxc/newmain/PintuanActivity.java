@@ -93,7 +93,7 @@ public class PintuanActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && tuan.canGoBack()) {
 			tuan.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 

@@ -36,6 +36,7 @@ import com.welnelor.zhxc.user.youmeng.MyApplication;
 import com.welnelor.zhxc.utils.DialogUtil;
 import com.welnelor.zhxc.utils.ToJson;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,6 +79,8 @@ public class PintuanPayingActivity extends BaseActivity {
 	private String date;
 	private String disp;
 	private String num;
+	private String order_id;
+	private String order_num;
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
@@ -89,6 +92,19 @@ public class PintuanPayingActivity extends BaseActivity {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Toast.makeText(PintuanPayingActivity.this, "支付成功",
 							Toast.LENGTH_SHORT).show();
+					if ("a".equals(flag)) {
+						startActivity(new Intent(
+								PintuanPayingActivity.this,
+								NewMainActivity.class));
+					} else if ("b".equals(flag)) {
+						Intent intent = new Intent(
+								PintuanPayingActivity.this,
+								PintuanInvitationActivity.class);
+						intent.putExtra("order_num", order_num);
+						intent.putExtra("order_id", order_id);
+						intent.putExtra("userId", userId);
+						startActivity(intent);
+					}
 				} else {
 					if (TextUtils.equals(resultStatus, "8000")) {
 						Toast.makeText(PintuanPayingActivity.this, "支付结果确认中",
@@ -115,7 +131,7 @@ public class PintuanPayingActivity extends BaseActivity {
 		super.setContentView(R.layout.pintuan_activity_paying);
 		loadingDialog = DialogUtil.createLoadingDialog(this, "正在加载请稍后...");
 		SharedPreferences regInfoStorage = getSharedPreferences("userInfo",
-				Activity.MODE_WORLD_READABLE);
+				Activity.MODE_PRIVATE);
 		userId = regInfoStorage.getString("userId", "");
 		phone = regInfoStorage.getString("phone", "");
 		userName = regInfoStorage.getString("userName", "");
@@ -212,8 +228,8 @@ public class PintuanPayingActivity extends BaseActivity {
 							if ("a".equals(flag)) {
 								sing = pageIntent.getStringExtra("sing");
 								singprize.setText(getString(R.string.select_pri, sing));
-								aDouble = Double.parseDouble(yunfei)
-										+ Double.parseDouble(sing);
+								aDouble = new BigDecimal(yunfei).add(
+										new BigDecimal(sing)).doubleValue();
 								System.out.println("Double.parseDouble(sing)....."
 										+ Double.parseDouble(sing));
 								total.setText(getString(R.string.money,
@@ -224,8 +240,8 @@ public class PintuanPayingActivity extends BaseActivity {
 								singprize.setText(getString(R.string.select_pri, disp));
 								System.out.println("Double.parseDouble(disp)....."
 										+ Double.parseDouble(disp));
-								aDouble = Double.parseDouble(yunfei)
-										+ Double.parseDouble(disp);
+								aDouble = new BigDecimal(yunfei).add(
+										new BigDecimal(disp)).doubleValue();
 								total.setText(getString(R.string.money,
 										String.valueOf(aDouble)));
 							}
@@ -309,27 +325,19 @@ public class PintuanPayingActivity extends BaseActivity {
 						String info = obj.getString("error");
 						if (info.equals("0")) {
 							JSONObject array = obj.getJSONObject("data");
-							String order_id = array.getString("order_id");
-							String order_num = array.getString("order_num");
+							order_id = array.getString("order_id");
+							order_num = array.getString("order_num");
 							new PayMain(PintuanPayingActivity.this, mHandler)
 									.pay(titlString, "支付", order_num,
 											String.valueOf(aDouble));
-							if ("a".equals(flag)) {
-								startActivity(new Intent(
-										PintuanPayingActivity.this,
-										NewMainActivity.class));
-							} else if ("b".equals(flag)) {
-								Intent intent = new Intent(
-										PintuanPayingActivity.this,
-										PintuanInvitationActivity.class);
-								intent.putExtra("order_num", order_num);
-								intent.putExtra("order_id", order_id);
-								intent.putExtra("userId", userId);
-								startActivity(intent);
-							}
+						} else {
+							Toast.makeText(PintuanPayingActivity.this, obj.getString("msg"),
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PintuanPayingActivity.this, "网络异常，请检查网络!",
+								Toast.LENGTH_SHORT).show();
 					} finally {
 						if (loadingDialog != null || loadingDialog.isShowing()) {
 							loadingDialog.dismiss();

@@ -29,10 +29,12 @@ public class PintuanSuccessActivity extends BaseActivity {
 		String wuliucomp = intent.getStringExtra("wuliucomp");
 		if(wuliucomp==null){
 			wuliucp.setText(R.string.wuliu_info_no);
-		}else if (wuliu_ord==null) {
-			wuliuorder.setText(R.string.wuliu_info_no);
 		}else {
 			wuliucp.setText(wuliucomp);
+		}
+		if (wuliu_ord==null) {
+			wuliuorder.setText(R.string.wuliu_info_no);
+		}else {
 			wuliuorder.setText(wuliu_ord);
 		}		
 	}

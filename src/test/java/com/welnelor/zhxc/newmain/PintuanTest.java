@@ -11,12 +11,18 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welnelor.zhxc.AppHarness;
@@ -27,6 +33,15 @@ import com.welnelor.zhxc.myorder.MyOrderDetailActivity;
 
 public class PintuanTest extends AppHarness {
 	private static final String LISI = "13900139000";
+
+	/** Test-only: Alipay answers paid (the stand-in itself always answers unpaid). */
+	@Implements(PayTask.class)
+	public static class Paid {
+		@Implementation
+		public String pay(String orderInfo) {
+			return "resultStatus={9000};memo={};result={}";
+		}
+	}
 
 	private static String started(Activity a) {
 		return waitForStart(a).getComponent().getClassName();
@@ -46,6 +61,7 @@ public class PintuanTest extends AppHarness {
 	}
 
 	@Test
+	@Config(shadows = Paid.class)
 	public void groupBuyFillsWithAFriendAndSucceeds() {
 		loginAs(PHONE);
 		PintuanActivity list = launch(PintuanActivity.class);
@@ -65,7 +81,7 @@ public class PintuanTest extends AppHarness {
 		assertEquals("上海市上海市嘉定区 " + PHONE, text(paying, R.id.addr));
 		click(paying, R.id.pay_now);
 		Intent invite = waitForStart(paying);
-		waitForToast("支付失败");
+		waitForToast("支付成功");
 		JsonObject order = lastOrder(PHONE);
 		assertEquals("99.0", order.get("total").getAsString());
 		assertEquals("拼团中", order.get("order_state_name").getAsString());
@@ -103,6 +119,7 @@ public class PintuanTest extends AppHarness {
 	}
 
 	@Test
+	@Config(shadows = Paid.class)
 	public void singleBuyAddsFreightAndReturnsHome() {
 		loginAs(PHONE);
 		PintuanDetailActivity detail = launch(new Intent(app(), PintuanDetailActivity.class).putExtra("id", "1"));
@@ -117,9 +134,39 @@ public class PintuanTest extends AppHarness {
 		assertEquals("¥99", text(paying, R.id.singprize));
 		click(paying, R.id.pay_now);
 		assertEquals(NewMainActivity.class.getName(), started(paying));
-		waitForToast("支付失败");
+		waitForToast("支付成功");
 		assertEquals("109.0", lastOrder(PHONE).get("total").getAsString());
 		assertEquals("汽车脚垫", lastOrder(PHONE).get("service").getAsString());
+	}
+
+	@Test
+	public void unpaidOrRefusedOrderStaysOnThePayingScreen() {
+		loginAs(PHONE);
+		Intent buy = new Intent(app(), PintuanPayingActivity.class).putExtra("title", "汽车脚垫")
+				.putExtra("flag", "a").putExtra("sing", "54.01").putExtra("id", "1");
+		PintuanPayingActivity paying = launch(buy);
+		waitForText(paying, R.id.total, "¥64.01");
+		click(paying, R.id.pay_now);
+		waitForToast("支付失败");
+		assertNull(shadowOf(paying).getNextStartedActivity());
+		assertEquals("64.01", lastOrder(PHONE).get("total").getAsString());
+		PintuanPayingActivity gone = launch(buy.putExtra("id", "3"));
+		waitForText(gone, R.id.total, "¥64.01");
+		click(gone, R.id.pay_now);
+		waitForToast("没有该拼团");
+	}
+
+	@Test
+	public void payingScreenOpensWhereWorldReadableFilesAreRefused() {
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		launch(PintuanPayingActivity.class);
+	}
+
+	@Test
+	public void otherKeysKeepTheList() {
+		PintuanActivity list = launch(PintuanActivity.class);
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(list.isFinishing());
 	}
 
 	@Test
