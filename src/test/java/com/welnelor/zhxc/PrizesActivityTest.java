@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -32,5 +33,11 @@ public class PrizesActivityTest extends AppHarness {
 		assertEquals("0", coupon.getString("isFree"));
 		assertEquals("10", coupon.getString("price"));
 		assertTrue(prizes.isFinishing());
+	}
+
+	@Test
+	public void opensWhereWorldReadableFilesAreRefused() {
+		app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		launch(PrizesActivity.class);
 	}
 }

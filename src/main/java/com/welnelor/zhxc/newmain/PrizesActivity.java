@@ -50,7 +50,7 @@ public class PrizesActivity extends BaseActivity implements OnItemClickListener{
 	@Override
 	public void initWidget() {
 		setContentView(R.layout.activity_prizes);
-		SharedPreferences regInfoStorage = getSharedPreferences("userInfo", Activity.MODE_WORLD_READABLE);
+		SharedPreferences regInfoStorage = getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
 		userId = regInfoStorage.getString("userId", "");
 		yhlist = new ArrayList<JSONObject>();
 		
@@ -83,9 +83,9 @@ public class PrizesActivity extends BaseActivity implements OnItemClickListener{
 					JSONObject obj = new JSONObject(responseString);
 					Log.e("返回数据", obj.toString());
 					String error = obj.getString("error");
-					JSONArray array = obj.getJSONArray("data");
-					Log.e("JsonArray数据", array.toString());
 					if (error.equals("0")) {
+						JSONArray array = obj.getJSONArray("data");
+						Log.e("JsonArray数据", array.toString());
 						yhlist.clear();
 						for (int i = 0; i < array.length(); i++) {
 							yhlist.add(array.getJSONObject(i));
@@ -133,11 +133,15 @@ public class PrizesActivity extends BaseActivity implements OnItemClickListener{
 					Log.d("优惠券", json.getString("favorable_price")+"元");
 					final String imgId = Utrls.SERVER_ADDRESS1+
 							json.getString("img_name");
+					adapter.getView(R.id.img_head_yh).setTag(imgId);
 					ImageRequest imageRequest = new ImageRequest(imgId,
 							new Response.Listener<Bitmap>() {
 								@Override
 								public void onResponse(Bitmap response) {
-									adapter.setImageBitmap(R.id.img_head_yh, response);
+									// The row's view may show another coupon by now.
+									if (imgId.equals(adapter.getView(R.id.img_head_yh).getTag())) {
+										adapter.setImageBitmap(R.id.img_head_yh, response);
+									}
 								}
 							}, 0, 0, Config.RGB_565,
 							new Response.ErrorListener() {
