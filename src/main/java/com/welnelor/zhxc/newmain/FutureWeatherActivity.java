@@ -111,12 +111,13 @@ public class FutureWeatherActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			// The toast shows the SDK's error message.
+			// The toast shows the SDK's error message, if there is a forecast to carry one.
 			Toast.makeText(
 					this,
 					"获取天气预报失败:"
-							+ aMapLocalWeatherForecast.getAMapException()
-									.getErrorMessage(), Toast.LENGTH_SHORT)
+							+ (aMapLocalWeatherForecast == null ? ""
+									: aMapLocalWeatherForecast.getAMapException()
+											.getErrorMessage()), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -130,14 +131,14 @@ public class FutureWeatherActivity extends BaseActivity implements
 	protected void onPause() {
 		
 		super.onPause();
-		// Destroyed on every pause. The request is made only in initView, so coming back to this
-		// screen does not ask for weather again.
-		mLocationManagerProxy.destroy();
 	}
 
 	@Override
 	protected void onDestroy() {
 	
 		super.onDestroy();
+		// Destroyed only here: the request is made only in initView, so a pending forecast must
+		// still arrive when the user comes back to this screen.
+		mLocationManagerProxy.destroy();
 	}
 }

@@ -45,4 +45,10 @@ public class FutureWeatherActivityTest extends AppHarness {
 		waitForToast("获取天气预报失败:没有定位结果");
 		assertEquals("--", text(weather, R.id.tv_temperature));
 	}
+
+	@Test
+	public void noForecastToastsTheError() {
+		launch(FutureWeatherActivity.class).onWeatherForecaseSearched(null);
+		waitForToast("获取天气预报失败:");
+	}
 }
