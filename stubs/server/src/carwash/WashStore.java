@@ -71,7 +71,7 @@ class WashStore {
 		if ("getDiscountPackage".equals(act)) return ok(pick(list("packages"), "id", "title", "fixed_price", "discount_price", "img_name"));
 		if ("address".equals(act)) return address(type, c);
 		if ("getYouhuis".equals(act)) return coupons(c);
-		if ("getMyRecord".equals(act)) return ok(pick(mine(records, "userID", s(c, "user_id")), "phone", "order_time"));
+		if ("getMyRecord".equals(act)) return ok(pick(page(mine(records, "userID", s(c, "user_id")), s(c, "page")), "phone", "order_time"));
 		if ("getPtdetail".equals(act)) {
 			JsonObject g = find(list("groups"), "id", s(c, "id"));
 			return g == null ? fail("-1", "没有该拼团") : ok(g.deepCopy());
@@ -486,6 +486,12 @@ class WashStore {
 			if (s(r, key).equals(value)) mine.add(r);
 		}
 		return mine;
+	}
+
+	/** Page number page (1 when not given) of the records, ten a page. */
+	private static List<JsonObject> page(List<JsonObject> records, String page) {
+		int from = Math.min(records.size(), 10 * (page.length() > 0 ? Integer.parseInt(page) - 1 : 0));
+		return records.subList(from, Math.min(records.size(), from + 10));
 	}
 
 	/** The rows with only the given keys. */

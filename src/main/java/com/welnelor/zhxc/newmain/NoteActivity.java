@@ -85,6 +85,7 @@ public class NoteActivity extends BaseActivity implements XListView.IXListViewLi
 		// If no user id is stored, the request is still sent with an empty user_id.
 		String user_id = userInfo.getString("userId", "");
 		map.put("user_id", user_id);
+		map.put("page", page + "");
 		String mapToJson = ToJson.mapToJson(map);
 		Log.e("tag", mapToJson);
 		RequestParams params = new RequestParams();
@@ -102,10 +103,12 @@ public class NoteActivity extends BaseActivity implements XListView.IXListViewLi
 					// array skips the msg log.
 					JSONArray dateArray = jsonObject.getJSONArray("data");
 					Log.e("JsonArray数据", dateArray.toString());
-					// Only "0" replaces the list contents; any other code leaves the previous
-					// rows.
+					// Only "0" changes the list: page 1 replaces its contents, a later page is
+					// appended; any other code leaves the previous rows.
 					if ("0".equals(error)) {
-						inviteList.clear();
+						if (page == 1) {
+							inviteList.clear();
+						}
 						for (int i = 0; i < dateArray.length(); i++) {
 							inviteList.add(dateArray.getJSONObject(i));
 							System.out.println(inviteList.size()+"/////////////");
@@ -158,7 +161,7 @@ public class NoteActivity extends BaseActivity implements XListView.IXListViewLi
 		noteList.stopRefresh();
 		noteList.stopLoadMore();
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		noteList.setRefreshTime(date);
 	}

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
@@ -50,5 +51,19 @@ public class RedPacketActivityTest extends AppHarness {
 			list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), pull[i], 100, 100 + 200 * Math.min(i, 2), 0));
 		}
 		waitForRows(rows, 2);
+	}
+
+	@Test
+	public void loadMoreAddsTheNextPage() {
+		loginAs(PHONE);
+		for (int i = 0; i < 11; i++) {
+			orderWithCode();
+		}
+		NoteActivity note = launch(NoteActivity.class);
+		ListAdapter all = ((XListView) note.findViewById(R.id.inviteNote)).getAdapter();
+		ListAdapter rows = ((HeaderViewListAdapter) all).getWrappedAdapter();
+		waitForRows(rows, 10);
+		((ViewGroup) all.getView(all.getCount() - 1, null, null)).getChildAt(0).performClick();
+		waitForRows(rows, 11);
 	}
 }
