@@ -148,6 +148,9 @@ public class LoodingOrderActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(getApplicationContext(), "网络异常请检查网络！");
+					if (null != loadingDialog)
+						loadingDialog.dismiss();
 				}
 
 			}

@@ -382,6 +382,10 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				Toast.makeText(MainActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
         }  
         @Override  
@@ -450,7 +454,8 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 		// false keeps the camera where it is. Markers from earlier calls are not removed here.
 		aMap.addMarkers(mList, false);
 		
-		// The dialog opened in init() stays up until the first successful service-car response.
+		// The dialog opened in init() stays up until the first successful service-car response
+		// (or a malformed one, or the screen's destroy).
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -579,6 +584,9 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 	public void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		Log.e("onDestroy", screenWidth+"||"+screenHeight);
 
 	}

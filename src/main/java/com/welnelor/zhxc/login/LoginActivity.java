@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
 						// "error" is compared as a string. "0" is success and "-2009" gets the
-						// wrong-credentials toast. Any other value is only logged. A missing key
-						// throws JSONException.
+						// wrong-credentials toast. Any other value toasts the server's msg. A
+						// missing key throws JSONException, which closes the dialog and toasts.
 						String error = jsonObject.getString("error");
 						if (error.equals("0")) {
 							// 创建对象取出信息
@@ -177,9 +177,14 @@ public class LoginActivity extends BaseActivity {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
+							showToast(getApplicationContext(), msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						showToast(getApplicationContext(), "网络异常，请检查网络！");
 					}
 				}
 

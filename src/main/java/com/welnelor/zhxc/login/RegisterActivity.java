@@ -116,10 +116,6 @@ public class RegisterActivity extends BaseActivity {
 		// 获取验证码
 		case R.id.btn_yan:
 			huoQuYan();
-
-			// huoQuYan may already have disabled the button. The ticks keep it disabled, and only
-			// onFinish makes it clickable again.
-			time.start();
 			break;
 		// 服务协议
 		case R.id.tv_fuwu:
@@ -151,6 +147,8 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			// Disabled before the request so repeated taps cannot send several code requests.
 			btn_yan.setClickable(false);
+			// The ticks keep it disabled, and only onFinish makes it clickable again.
+			time.start();
 			// 创建客户端
 			AsyncHttpClient client = new AsyncHttpClient();
 			String url = Utrls.register;
@@ -264,6 +262,7 @@ public class RegisterActivity extends BaseActivity {
 						} else {
 							String msg = jsonObject.getString("msg");
 							Log.e("error", msg);
+							showToast(getApplicationContext(), msg);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.welnelor.zhxc.R;
 import com.welnelor.zhxc.address.MyAdressActivity;
 import com.welnelor.zhxc.carman.CarManagementActivity;
@@ -31,6 +30,7 @@ import com.welnelor.zhxc.newmain.YouHuisActivity;
 import com.welnelor.zhxc.pay.PayActivity;
 import com.welnelor.zhxc.setting.PersonInfoActivity;
 import com.welnelor.zhxc.setting.SettingActivity;
+import com.welnelor.zhxc.user.youmeng.MyApplication;
 import com.welnelor.zhxc.util.StatusUtil;
 import com.welnelor.zhxc.utils.CircleImageView;
 
@@ -282,11 +282,11 @@ public class MenuFragment extends Fragment {
 	}
 
 	/**
-	 * Each call builds a new request queue and a new 20-entry cache, so nothing is cached between
-	 * calls. The default sizeOf counts entries, so at most 20 bitmaps are kept.
+	 * Each call uses the app's shared request queue and builds a new 20-entry cache, so nothing is
+	 * cached between calls. The default sizeOf counts entries, so at most 20 bitmaps are kept.
 	 */
 	private void loadImageByVolley(String imageUrl) {
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = MyApplication.mQueue;
 		final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(
 				20);
 		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {

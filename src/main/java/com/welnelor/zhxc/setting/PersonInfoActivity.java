@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.welnelor.zhxc.ChangNameActivity;
 import com.welnelor.zhxc.R;
 import com.welnelor.zhxc.android.http.AsyncHttpClient;
@@ -41,6 +40,7 @@ import com.welnelor.zhxc.android.http.TextHttpResponseHandler;
 import com.welnelor.zhxc.base.BaseActivity;
 import com.welnelor.zhxc.jiekou.Utrls;
 import com.welnelor.zhxc.myview.CustomDialog;
+import com.welnelor.zhxc.user.youmeng.MyApplication;
 import com.welnelor.zhxc.util.ImageUtil;
 import com.welnelor.zhxc.util.SDCardUtils;
 import com.welnelor.zhxc.util.StringUtil;
@@ -136,10 +136,10 @@ public class PersonInfoActivity extends BaseActivity {
 	}
 
 	private void loadImageByVolley(String avatar) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MyApplication.mQueue;
 		
-		// No sizeOf override, so the limit counts entries: at most 20 bitmaps. A fresh cache and
-		// queue are built on every call.
+		// No sizeOf override, so the limit counts entries: at most 20 bitmaps. A fresh cache is
+		// built on every call; the queue is the app's shared one.
 		final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(
 				20);
 		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
@@ -232,13 +232,17 @@ public class PersonInfoActivity extends BaseActivity {
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				xBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 				//getFileFromBytes将字节转化为文件  
-				StringUtils.getFileFromBytes(os.toByteArray(),"img");
-				//拿头像绝对路径取到文件
-				File fStream=new File(imgPath);
+				File fStream=StringUtils.getFileFromBytes(os.toByteArray(),new File(getCacheDir(), "img").getPath());
+				//上传缩小并旋转后的头像文件
 				params.put("avatar", fStream);
 				Log.e("tag", imgPath);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				showToast(getApplicationContext(),"拍摄失败，请重新拍摄");
+				return;
 			}
 		}
 			params.put("content", content);
@@ -276,6 +280,7 @@ public class PersonInfoActivity extends BaseActivity {
 							if (loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
+							showToast(getApplicationContext(),msg);
 
 						}
 					} catch (JSONException e) {
@@ -367,7 +372,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 	public static Intent getPhotoPickIntent(File f) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		return intent;
 	}
 

@@ -142,8 +142,10 @@ public class SettingActivity extends BaseActivity{
 					tv_version.setVisibility(View.GONE);
 					break;
 				case 1:
-					// This toast also appears after the silent check at start.
-					Toast.makeText(SettingActivity.this, "没有更新", Toast.LENGTH_SHORT).show();
+					// Only a tap on the version row toasts; the check at start stays silent.
+					if(showDialog == 1) {
+						Toast.makeText(SettingActivity.this, "没有更新", Toast.LENGTH_SHORT).show();
+					}
 					tv_VersionNew.setVisibility(View.GONE);
 					tv_version.setVisibility(View.VISIBLE);
 					break;
@@ -151,7 +153,9 @@ public class SettingActivity extends BaseActivity{
 					Toast.makeText(SettingActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
-					Toast.makeText(SettingActivity.this, "超时", Toast.LENGTH_SHORT).show();
+					if(showDialog == 1) {
+						Toast.makeText(SettingActivity.this, "超时", Toast.LENGTH_SHORT).show();
+					}
 					break;
 				}
 			}
@@ -173,13 +177,13 @@ public class SettingActivity extends BaseActivity{
 		
 		AsyncHttpClient httpClient=new AsyncHttpClient();
 		String url=Utrls.exit;
-		// A network failure does nothing, so the user stays signed in.
+		// A network failure toasts and leaves the user signed in.
 		httpClient.post(url, params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-				
+				showToast(getApplicationContext(), "网络异常，请检查网络");
 			}
 
 			@Override
@@ -198,6 +202,7 @@ public class SettingActivity extends BaseActivity{
 					}else {
 						String msg=jsonObject.getString("msg");
 						Log.e("error",msg+error);
+						showToast(getApplicationContext(), msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

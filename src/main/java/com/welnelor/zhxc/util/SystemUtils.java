@@ -3,15 +3,16 @@ package com.welnelor.zhxc.util;
 import android.app.Activity;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 
 public class SystemUtils {
     private static SystemUtils instance;
     /**
-     * Nothing removes entries, so every added activity stays listed until exit.
+     * Held weakly, so a finished activity can be collected; exit skips the ones already gone.
      */
-    private List<Activity> list = new LinkedList<Activity>();
+    private List<WeakReference<Activity>> list = new LinkedList<WeakReference<Activity>>();
 
     /**
      * Synchronized so only one instance is created.
@@ -25,14 +26,15 @@ public class SystemUtils {
 
     // 添加到容器中
     public void addActivity(Activity activity) {
-        list.add(activity);
+        list.add(new WeakReference<Activity>(activity));
         Log.e("app", "add");
     }
 
     // 遍历所有Activity并finish
     public void exit() {
         try {
-            for (Activity activity : list) {
+            for (WeakReference<Activity> ref : list) {
+                Activity activity = ref.get();
                 if (null != activity) {
                     activity.finish();
                     Log.e("app", "finish");
