@@ -55,6 +55,16 @@ public class LoginActivityTest extends AppHarness {
 	}
 
 	@Test
+	public void answerMissingAProfileKeyClosesDialogAndToasts() {
+		server.answerNext("login", "{\"error\":\"0\",\"data\":{\"userID\":\"1\"}}");
+		LoginActivity a = tryLogin(PHONE, "123456");
+		waitForToast("网络异常，请检查网络！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(userInfo().getString("userId", null));
+	}
+
+	@Test
 	public void badFieldsToastBeforeAnyRequest() {
 		String[][] cases = { { "", "123456", "请输入手机号" }, { "1380013800", "123456", "请输入正确的手机号" },
 				{ "12800138000", "123456", "请输入正确的手机号" }, { "138001380001", "123456", "请输入正确的手机号" },

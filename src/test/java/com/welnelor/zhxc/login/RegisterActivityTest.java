@@ -10,7 +10,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -75,6 +74,7 @@ public class RegisterActivityTest extends AppHarness {
 		type(a, R.id.edt_phone, "1370013700");
 		click(a, R.id.btn_yan);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.btn_yan).isClickable());
 		assertNull(server.lastSmsCode("1370013700"));
 		assertNull(server.user(NEW_PHONE));
 	}
@@ -95,11 +95,7 @@ public class RegisterActivityTest extends AppHarness {
 		RegisterActivity a = withSentCode(true);
 		type(a, R.id.edt_yanzheng, server.lastSmsCode(NEW_PHONE).equals("000000") ? "111111" : "000000");
 		click(a, R.id.btn_register);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowLog.getLogsForTag("error").isEmpty();
-			}
-		});
+		waitForToast("验证码错误，请重新获取");
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertNull(server.user(NEW_PHONE));
 	}

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.content.Context;
 
@@ -29,5 +33,17 @@ public class WelcomActivityTest extends AppHarness {
 		loginAs(PHONE);
 		w = launch(WelcomActivity.class);
 		assertEquals(NewMainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closedWelcomeScreenCanBeCollected() {
+		final WeakReference<WelcomActivity> closed = new WeakReference<WelcomActivity>(
+				Robolectric.buildActivity(WelcomActivity.class).setup().pause().stop().destroy().get());
+		waitFor("the closed screen collected", new Callable<Boolean>() {
+			public Boolean call() {
+				System.gc();
+				return closed.get() == null;
+			}
+		});
 	}
 }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.welnelor.zhxc.AppHarness;
 import com.welnelor.zhxc.R;
 import com.welnelor.zhxc.address.MyAdressActivity;
@@ -68,6 +69,25 @@ public class MenuFragmentTest extends AppHarness {
 		assertEquals("我的订单", text(main, R.id.tv_headTile));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.framentcontent).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.menu).getVisibility());
+	}
+
+	/** Live Volley network threads: each request queue started adds four. */
+	static int volleyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof NetworkDispatcher) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void menuAndProfileLoadAvatarsOnTheAppsQueue() {
+		loginAs(PHONE);
+		int threads = volleyThreads();
+		NewMainActivity main = openMenu();
+		click(main, R.id.menuImgHeadPortrait);
+		launch(shadowOf(main).getNextStartedActivity());
+		assertEquals(threads, volleyThreads());
 	}
 
 	@Test

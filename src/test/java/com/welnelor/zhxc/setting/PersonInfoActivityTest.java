@@ -1,15 +1,14 @@
 package com.welnelor.zhxc.setting;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.Base64;
-import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.app.Activity;
@@ -66,10 +64,9 @@ public class PersonInfoActivityTest extends AppHarness {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	/** A 4x4 red PNG as a photo. */
-	static void writePng(File file) throws Exception {
-		Files.write(file.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAYAAACp8Z5+AAAAEklEQVR4nGM4ISf3HxkzkC4AAEG4IDH7NXtmAAAAAElFTkSuQmCC"));
+	/** A black PNG of the size as a photo. */
+	static void writePng(File file, int width, int height) throws Exception {
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
 	}
 
 	static SharedPreferences userInfo() {
@@ -93,8 +90,9 @@ public class PersonInfoActivityTest extends AppHarness {
 		click(info, R.id.radio1);
 		Intent gallery = pickAvatar(info, R.id.tv_choose);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		File png = new File(app().getFilesDir(), "me.png");
-		writePng(png);
+		writePng(png, 800, 400);
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		click(info, R.id.iv_ok);
 		waitForToast("修改成功");
@@ -102,7 +100,9 @@ public class PersonInfoActivityTest extends AppHarness {
 		assertEquals("2", server.user(PHONE).get("sex").getAsString());
 		assertEquals("张小三", userInfo().getString("userName", ""));
 		assertEquals("2", userInfo().getString("sex", ""));
-		assertArrayEquals(Files.readAllBytes(png.toPath()), new URL(userInfo().getString("avatar", "")).openStream().readAllBytes());
+		BufferedImage sent = ImageIO.read(new URL(userInfo().getString("avatar", "")));
+		assertEquals(200, sent.getWidth());
+		assertEquals(100, sent.getHeight());
 		menu.pause().stop().restart().start().resume();
 		assertEquals("张小三", text(menu.get(), R.id.menuName));
 	}
@@ -115,18 +115,14 @@ public class PersonInfoActivityTest extends AppHarness {
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		PersonInfoActivity info = launch(PersonInfoActivity.class);
 		Intent camera = pickAvatar(info, R.id.tv_takePhoto);
-		writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 4, 4);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		ImageView shown = (ImageView) info.findViewById(R.id.menuImgHeadPortrait);
 		assertEquals(4, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		type(info, R.id.edt_name, "王五");
 		click(info, R.id.iv_ok);
-		waitFor("the answer", new Callable<Boolean>() {
-			public Boolean call() {
-				return !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
-		assertNotEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		waitForToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("张三", userInfo().getString("userName", ""));
 		assertEquals("张三", server.user(PHONE).get("username").getAsString());
 		assertEquals("", server.user(PHONE).get("avatar").getAsString());

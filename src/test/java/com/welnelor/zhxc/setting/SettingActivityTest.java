@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -95,11 +92,7 @@ public class SettingActivityTest extends AppHarness {
 		userInfo().edit().putString("token", "stale").commit();
 		SettingActivity set = launch(SettingActivity.class);
 		click(set, R.id.btn_exit);
-		waitFor("the refusal", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowLog.getLogsForTag("error").size() > 0;
-			}
-		});
+		waitForToast("请先登录");
 		assertEquals("1", userInfo().getString("userId", ""));
 		assertNull(shadowOf(set).getNextStartedActivity());
 		assertFalse(set.isFinishing());
