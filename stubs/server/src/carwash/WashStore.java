@@ -253,7 +253,7 @@ class WashStore {
 	/**
 	 * Places a wash: "service" is a service id ("1", "2": the cars' prices add up) or a discount
 	 * package id (its discount price). A coupon lowers the price (a free one to 0); the price is
-	 * taken from the balance.
+	 * taken from the balance. The app's "total", if sent, must be a number.
 	 */
 	private JsonObject placeOrder(JsonObject c) {
 		JsonObject u = auth(c);
@@ -261,6 +261,7 @@ class WashStore {
 		String serviceId = s(c, "service");
 		JsonObject service = find(list("services"), "service_id", serviceId), pack = find(list("packages"), "id", serviceId);
 		if (service == null && pack == null) return fail("-1", "没有该服务");
+		if (!s(c, "total").matches("[0-9.]*")) return fail("-1", "金额有误");
 		int price = pack == null ? 0 : Integer.parseInt(s(pack, "discount_price"));
 		for (String carId : s(c, "car_id").split(",")) {
 			JsonObject car = userCar(u, carId);

@@ -152,6 +152,15 @@ public abstract class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Adds a 途观 (35/80) for the user on the server; returns its id. */
+	protected static String addCar(String phone) {
+		JsonObject u = server.user(phone);
+		call("getCarType", "{\"type\":\"add\",\"series_id\":\"102\",\"car_num\":\"沪B54321\",\"color_name\":\"黑色\",\"userID\":\""
+				+ u.get("userID").getAsString() + "\",\"token\":\"" + u.get("token").getAsString() + "\"}");
+		com.google.gson.JsonArray cars = server.cars(phone);
+		return cars.get(cars.size() - 1).getAsJsonObject().get("car_id").getAsString();
+	}
+
 	/** Sends one request to the server replacement (index.php?act=...) as the app does; returns its answer. */
 	protected static JsonObject call(String act, String content) {
 		try {

@@ -10,6 +10,8 @@ import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -169,6 +171,44 @@ public class WashTest extends AppHarness {
 		}
 	}
 
+	@Test
+	public void offScreenCarsCountAndOutliveTheReloadOnReturn() {
+		String last = null;
+		for (int i = 0; i < 9; i++) {
+			last = addCar(PHONE);
+		}
+		ActivityController<NowCleanActivity> now = Robolectric.buildActivity(NowCleanActivity.class,
+				orderScreen(NowCleanActivity.class, PHONE)).setup();
+		tickLastSwitchAndReturn(now, R.id.tv_totalMoney_location);
+		JsonObject order = lastOrder(PHONE, confirm(now.get()));
+		assertEquals("1," + last, order.get("car_id").getAsString());
+		assertEquals("140", order.get("total").getAsString());
+		ActivityController<AppointmentActivity> book = Robolectric.buildActivity(AppointmentActivity.class,
+				orderScreen(AppointmentActivity.class, PHONE)).setup();
+		tickLastSwitchAndReturn(book, R.id.tv_totalMoney);
+		pickTime(book.get(), 1, 2, 1);
+		assertEquals("1," + last, lastOrder(PHONE, confirm(book.get())).get("car_id").getAsString());
+	}
+
+	@Test
+	public void bookingOpensForAUserWithoutCars() {
+		AppointmentActivity book = launch(orderScreen(AppointmentActivity.class, "13900139000"));
+		waitForText(book, R.id.tv_money, "¥0");
+	}
+
+	@Test
+	public void freePackageOrderNeedsNoBalance() {
+		String phone = "13900139000";
+		addCar(phone);
+		loginAs(phone);
+		NowCleanActivity now = launch(new Intent(app(), NowCleanActivity.class).putExtra("type", "unLoction")
+				.putExtra("title", "十次外观清洗").putExtra("money", "199").putExtra("did", "11"));
+		row(now, 0);
+		pickCoupon(now, 0);
+		assertEquals("¥0", text(now, R.id.tv_totalMoney_unlocation));
+		assertEquals("0", lastOrder(phone, confirm(now)).get("total").getAsString());
+	}
+
 	/** Puts the phone at 徐家汇, opens the map screen logged in and taps the button once the service cars show. */
 	private static Intent fromMap(int button) {
 		loginAs(PHONE);
@@ -189,18 +229,32 @@ public class WashTest extends AppHarness {
 	}
 
 	private static NowCleanActivity nowClean(String phone) {
-		loginAs(phone);
-		return launch(new Intent(app(), NowCleanActivity.class).putExtra("type", "location").putExtra("address", "徐家汇")
-				.putExtra("x_code", "121.4375").putExtra("y_code", "31.1955").putExtra("city", "上海市").putExtra("cityCode", "021"));
+		return launch(orderScreen(NowCleanActivity.class, phone));
 	}
 
-	/** Adds a 途观 (35/80) for the user on the server; returns its id. */
-	private static String addCar(String phone) {
-		JsonObject u = server.user(phone);
-		call("getCarType", "{\"type\":\"add\",\"series_id\":\"102\",\"car_num\":\"沪B54321\",\"color_name\":\"黑色\",\"userID\":\""
-				+ u.get("userID").getAsString() + "\",\"token\":\"" + u.get("token").getAsString() + "\"}");
-		JsonArray cars = server.cars(phone);
-		return cars.get(cars.size() - 1).getAsJsonObject().get("car_id").getAsString();
+	/** The order screen for the logged-in user at 徐家汇, as the map screen opens it. */
+	private static Intent orderScreen(Class<?> screen, String phone) {
+		loginAs(phone);
+		return new Intent(app(), screen).putExtra("type", "location").putExtra("address", "徐家汇")
+				.putExtra("x_code", "121.4375").putExtra("y_code", "31.1955").putExtra("city", "上海市").putExtra("cityCode", "021");
+	}
+
+	/**
+	 * With ten cars: ticks the last (scrolled into view), switches to service 2, then leaves and comes
+	 * back (the screen restarts and reloads the balance); the first and the last car stay counted.
+	 */
+	private static void tickLastSwitchAndReturn(ActivityController<?> c, int total) {
+		Activity a = c.get();
+		waitForText(a, total, "¥25");
+		tapRow((ListView) a.findViewById(R.id.lv_car), 9);
+		assertEquals("¥60", text(a, total));
+		click(a, R.id.radio1);
+		assertEquals("¥140", text(a, total));
+		c.pause().stop();
+		server.placeOrder(PHONE, "type", "placeOrder", "service", "1", "car_id", "1");
+		c.restart().resume();
+		waitForText(a, R.id.tv_money, "¥" + server.user(PHONE).get("balance").getAsString());
+		assertEquals("¥140", text(a, total));
 	}
 
 	private static View row(Activity a, final int i) {

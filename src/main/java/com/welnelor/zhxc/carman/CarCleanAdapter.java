@@ -11,14 +11,20 @@ import android.widget.TextView;
 
 import com.welnelor.zhxc.R;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Cars to wash. A row is a LinearLayout: the car's name at child 0, its CheckBox at child 1. The
- * screens toggle the box on a row click and keep the state in the row; the first car starts
- * checked (green), as their starting total counts it.
+ * screens toggle the box on a row click and keep the state in checked, by position; the first car
+ * starts checked (green), as their starting total counts it.
  */
 public class CarCleanAdapter extends BaseAdapter {
+
+	/** Positions of the checked cars, whether or not their rows are laid out. */
+	public final Set<Integer> checked = new HashSet<Integer>(Collections.singleton(0));
 
 	private List<CarManModel> list;
 	private LayoutInflater inflater;
@@ -45,17 +51,14 @@ public class CarCleanAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv_car;
-		// The checked state is set only when a row is made, so a redraw keeps the user's choice.
+		// A row is reused for other cars as the list scrolls, so each draw sets its car's state.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_lv_carman, parent, false);
-			tv_car = (TextView) convertView.findViewById(R.id.tv_car);
-			boolean first = position == 0;
-			((CheckBox) convertView.findViewById(R.id.cb_car)).setChecked(first);
-			tv_car.setTextColor(Color.parseColor(first ? "#7bc242" : "#000000"));
-		} else {
-			tv_car = (TextView) convertView.findViewById(R.id.tv_car);
 		}
+		TextView tv_car = (TextView) convertView.findViewById(R.id.tv_car);
+		boolean on = checked.contains(position);
+		((CheckBox) convertView.findViewById(R.id.cb_car)).setChecked(on);
+		tv_car.setTextColor(Color.parseColor(on ? "#7bc242" : "#000000"));
 		CarManModel car = list.get(position);
 		tv_car.setText(car.getBrand() + car.getSeries() + "  " + car.getCar_num());
 		return convertView;

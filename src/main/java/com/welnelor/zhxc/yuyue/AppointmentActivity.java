@@ -101,20 +101,20 @@ public class AppointmentActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Rows are read straight from the ListView's children, so this relies on child index
-			// matching adapter position, which holds while the first row is the first child on
-			// screen.
-			LinearLayout item = (LinearLayout) mLvCar.getChildAt(position);
-			// Each row is expected to hold the car name at child 0 and the CheckBox at child 1;
-			// the same order is read in count() and sendMessage().
+			// The tapped row is the view given; the adapter keeps the ticks by position, which
+			// count() and sendMessage() read, as rows scrolled away are not laid out.
+			LinearLayout item = (LinearLayout) view;
+			// Each row is expected to hold the car name at child 0 and the CheckBox at child 1.
 			CheckBox ck = (CheckBox) item.getChildAt(1);
 			TextView car = (TextView) item.getChildAt(0);
 			boolean check = ck.isChecked();
 			if (check) {
 				ck.setChecked(false);
+				adapter.checked.remove(position);
 				car.setTextColor(Color.parseColor("#000000"));
 			} else {
 				ck.setChecked(true);
+				adapter.checked.add(position);
 				car.setTextColor(Color.parseColor("#7bc242"));
 			}
 			// Runs after the toggle because count(position) reads the new checked state to decide
@@ -267,9 +267,7 @@ public class AppointmentActivity extends BaseActivity {
 		// the previous service's prices.
 		num = 0;
 		for (int i = 0; i < mCarList.size(); i++) {
-			LinearLayout item = (LinearLayout) mLvCar.getChildAt(i);
-			CheckBox cb_car = (CheckBox) item.getChildAt(1);
-			boolean checked = cb_car.isChecked();
+			boolean checked = adapter.checked.contains(i);
 			if (checked) {
 				switch (service) {
 				case 1:
@@ -279,9 +277,9 @@ public class AppointmentActivity extends BaseActivity {
 					num = num + mCarprice.get(i).getP2();
 					break;
 				}
-				tv_totalMoney.setText("¥" + num);
 			}
 		}
+		tv_totalMoney.setText("¥" + num);
 		Log.e("tag", num + "Money");
 	}
 
@@ -293,9 +291,7 @@ public class AppointmentActivity extends BaseActivity {
 	private void count(int position) {
 		// Incremental update: adds this car's price when it is now checked and subtracts it when
 		// unchecked, using the current service's price.
-		LinearLayout item = (LinearLayout) mLvCar.getChildAt(position);
-		CheckBox cb_car = (CheckBox) item.getChildAt(1);
-		boolean checked = cb_car.isChecked();
+		boolean checked = adapter.checked.contains(position);
 		if (checked) {
 			switch (service) {
 			case 1:
@@ -396,30 +392,40 @@ public class AppointmentActivity extends BaseActivity {
 						clean.setText(mCarService.get(0).getServiceName());
 						andClean.setText(mCarService.get(1).getServiceName());
 						Log.e("tag",
-								"))))" + mCarList.get(0).getBrand() + "");
-						adapter = new CarCleanAdapter(AppointmentActivity.this,
-								mCarList);
-						mLvCar.setAdapter(adapter);
-						// The service listener is attached only now, once prices exist for count()
-						// to read.
-						check();
-						// 默认选择了一辆车
-						if (mCarprice.size() != 0) {
-							// The total starts at the first car's service-1 price, matching one
-							// car counted as selected by default.
-							num = mCarprice.get(0).getP1();
-							tv_totalMoney.setText("¥"
-									+ mCarprice.get(0).getP1());
+								"))))" + mCarList.size() + "");
+						// Rows, ticks and total are set up by the first load only; a reload on
+						// return (onRestart) keeps the user's choice and the coupon shown.
+						if (adapter == null) {
+							adapter = new CarCleanAdapter(AppointmentActivity.this,
+									mCarList);
+							mLvCar.setAdapter(adapter);
+							// The service listener is attached only now, once prices exist for
+							// count() to read.
+							check();
+							// 默认选择了一辆车
+							if (mCarprice.size() != 0) {
+								// The total starts at the first car's service-1 price, matching one
+								// car counted as selected by default.
+								num = mCarprice.get(0).getP1();
+								tv_totalMoney.setText("¥"
+										+ mCarprice.get(0).getP1());
+							}
 						}
 					} else {
 						String errorMsg = jsonObject.getString("msg");
 						Log.e("error", errorMsg);
+						showToast(getApplicationContext(), errorMsg);
 					}
 					if (loadingDialog != null) {
 						loadingDialog.dismiss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
+					Toast.makeText(AppointmentActivity.this, "网络异常，请检查网络！",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -472,9 +478,7 @@ public class AppointmentActivity extends BaseActivity {
 
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < mCarList.size(); i++) {
-			LinearLayout item = (LinearLayout) mLvCar.getChildAt(i);
-			CheckBox cb_car = (CheckBox) item.getChildAt(1);
-			if (cb_car.isChecked()) {
+			if (adapter.checked.contains(i)) {
 				builder.append(mCarList.get(i).getCar_id() + ",");
 			}
 		}
@@ -572,6 +576,11 @@ public class AppointmentActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (loadingDialog != null) {
+									loadingDialog.dismiss();
+								}
+								Toast.makeText(AppointmentActivity.this, "网络异常，请检查网络！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -827,8 +836,8 @@ public class AppointmentActivity extends BaseActivity {
 
 	@Override
 	protected void onRestart() {
-		// Reloads balance and cars; getCarList() rebuilds all lists, and the total is reset only
-		// when the new car list is not empty.
+		// Reloads balance and cars; getCarList() rebuilds the lists with the same cars and keeps
+		// the rows, ticks and total of the first load.
 		super.onRestart();
 		// 重新加载余额和爱车列表
 		getCarList();

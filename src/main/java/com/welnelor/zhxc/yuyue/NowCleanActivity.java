@@ -246,9 +246,7 @@ public class NowCleanActivity extends BaseActivity implements
 	private void count() {
 		num = 0;
 		for (int i = 0; i < mCarList.size(); i++) {
-			LinearLayout childAt2 = (LinearLayout) mLvCar.getChildAt(i);
-			CheckBox cbc = (CheckBox) childAt2.getChildAt(1);
-			boolean checked = cbc.isChecked();
+			boolean checked = adapter.checked.contains(i);
 			Log.e("check", i + "||" + checked);
 			if (checked) {
 				switch (service) {
@@ -259,18 +257,16 @@ public class NowCleanActivity extends BaseActivity implements
 					num = num + mCarprice.get(i).getP2();
 					break;
 				}
-                if("location".equals(type)){
-                    tv_totalMoney_location.setText("¥" + num);
-                }
 			}
 		}
+        if("location".equals(type)){
+            tv_totalMoney_location.setText("¥" + num);
+        }
 		Log.e("tag", num + "Money");
 	}
 
 	private void count(int position) {
-		LinearLayout childAt = (LinearLayout) mLvCar.getChildAt(position);
-		CheckBox cb_car = (CheckBox) childAt.getChildAt(1);
-		boolean isChecked = cb_car.isChecked();
+		boolean isChecked = adapter.checked.contains(position);
 		if (isChecked) {
 
 			switch (service) {
@@ -366,27 +362,36 @@ public class NowCleanActivity extends BaseActivity implements
 								.setText(mCarService.get(0).getServiceName());
 						andClean1
 								.setText(mCarService.get(1).getServiceName());
-						adapter = new CarCleanAdapter(NowCleanActivity.this,
-								mCarList);
-						mLvCar.setAdapter(adapter);
-						adapter.notifyDataSetChanged();
-						check();
-						Log.e("check", mCarprice.size() + "||" + mLvCar.getCount());
-						if (mCarprice.size() != 0) {
-							num = mCarprice.get(0).getP1();
-                            if("location".equals(type)){
-                                tv_totalMoney_location.setText("¥" + mCarprice.get(0).getP1());
-                            }
+						// Rows, ticks and total come from the first load only; a reload on return
+						// (onRestart) keeps the user's choice and the coupon shown.
+						if (adapter == null) {
+							adapter = new CarCleanAdapter(NowCleanActivity.this,
+									mCarList);
+							mLvCar.setAdapter(adapter);
+							adapter.notifyDataSetChanged();
+							check();
+							Log.e("check", mCarprice.size() + "||" + mLvCar.getCount());
+							if (mCarprice.size() != 0) {
+								num = mCarprice.get(0).getP1();
+                                if("location".equals(type)){
+                                    tv_totalMoney_location.setText("¥" + mCarprice.get(0).getP1());
+                                }
+							}
 						}
 						LinearLayout childAt = (LinearLayout) mLvCar.getChildAt(0);
 					} else {
 						String msg = jsonObject.getString("msg");
 						Log.e("error", msg);
+						showToast(getApplicationContext(), msg);
 					}
 					if (loadingDialog != null)
 						loadingDialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (loadingDialog != null)
+						loadingDialog.dismiss();
+					Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", 0)
+							.show();
 				}
 			}
 
@@ -406,16 +411,20 @@ public class NowCleanActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Log.e("check", "||" + mLvCar.getChildCount());
-			LinearLayout childAt = (LinearLayout) mLvCar.getChildAt(position);
+			// The tapped row is the view given; the adapter keeps the ticks by position, as rows
+			// scrolled away are not laid out.
+			LinearLayout childAt = (LinearLayout) view;
 			CheckBox ck = (CheckBox) childAt.getChildAt(1);
 			TextView car = (TextView) childAt.getChildAt(0);
 			boolean check = ck.isChecked();
 
 			if (check == true) {
 				ck.setChecked(false);
+				adapter.checked.remove(position);
 				car.setTextColor(Color.parseColor("#000000"));
 			} else {
 				ck.setChecked(true);
+				adapter.checked.add(position);
 				car.setTextColor(Color.parseColor("#7bc242"));
 			}
 			count(position);
@@ -451,9 +460,7 @@ public class NowCleanActivity extends BaseActivity implements
 	private void sendMessage() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < mCarList.size(); i++) {
-			LinearLayout childAt = (LinearLayout) mLvCar.getChildAt(i);
-			CheckBox cb_car = (CheckBox) childAt.getChildAt(1);
-			boolean isChecked = cb_car.isChecked();
+			boolean isChecked = adapter.checked.contains(i);
 			if (isChecked) {
 				sb.append(mCarList.get(i).getCar_id() + ",");
 			}
@@ -531,6 +538,10 @@ public class NowCleanActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (loadingDialog != null)
+								loadingDialog.dismiss();
+							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+									.show();
 						}
 					}
 
@@ -600,9 +611,7 @@ public class NowCleanActivity extends BaseActivity implements
 	private void sendMessages() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < mCarList.size(); i++) {
-			LinearLayout childAt = (LinearLayout) mLvCar.getChildAt(i);
-			CheckBox cb_car = (CheckBox) childAt.getChildAt(1);
-			boolean isChecked = cb_car.isChecked();
+			boolean isChecked = adapter.checked.contains(i);
 			if (isChecked) {
 				sb.append(mCarList.get(i).getCar_id() + ",");
 			}
@@ -611,7 +620,9 @@ public class NowCleanActivity extends BaseActivity implements
 		if (length != 0) {
 			sb.replace(length - 1, length, "");
 			int balanceInt = Integer.parseInt(balance);
-			if (num > balanceInt) {
+			// The package's price, less a coupon, as shown ("199" or "¥189.0"): what the order costs.
+			String total = tv_totalMoney_unlocation.getText().toString().replace("¥", "");
+			if (Double.valueOf(total) > balanceInt) {
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
 				showToast(getApplicationContext(), "你的账户余额不足，请充值！");
@@ -627,7 +638,7 @@ public class NowCleanActivity extends BaseActivity implements
 				parames.put("token", token);
 				parames.put("order_type", "1");
 				parames.put("car_id", sb.toString());
-				parames.put("total", tv_totalMoney_unlocation.getText().toString());
+				parames.put("total", total);
                 parames.put("service", did);
                 parames.put("position", unaddress);
                 parames.put("x_code", lng+"");
@@ -673,6 +684,10 @@ public class NowCleanActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (loadingDialog != null)
+								loadingDialog.dismiss();
+							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+									.show();
 						}
 					}
 
