@@ -287,7 +287,10 @@ public class CarInforActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
+						showToast(getApplicationContext(), "网络异常，请稍后重试!");
 					}
 					
 				}

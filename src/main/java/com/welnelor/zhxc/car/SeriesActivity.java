@@ -115,6 +115,7 @@ public class SeriesActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(getApplicationContext(), "网络异常，请检查网络！");
 				}
 				// The dialog is dismissed after a success reply, a server error and a parse error
 				// alike.

@@ -62,8 +62,7 @@ public class CarManagementActivity extends BaseActivity implements OnDeleteListi
     CarManaAdapter mMyAdapter;
     private Dialog mLoadingDialog;
     /**
-     * Position of the row awaiting delete. onDelete sets it; the confirm button and the delete
-     * success handler read it.
+     * Position of the row awaiting delete. onDelete sets it; the confirm button reads it.
      */
     int delID = 0;
 
@@ -150,12 +149,15 @@ public class CarManagementActivity extends BaseActivity implements OnDeleteListi
                             mCarList.add(carManModel);
                         }
                         mMyAdapter.notifyDataSetChanged();
-                        if (mLoadingDialog != null) {
-                            mLoadingDialog.dismiss();
-                        }
+                    } else {
+                        Toast.makeText(CarManagementActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(CarManagementActivity.this, "网络异常，请稍后重试!", Toast.LENGTH_SHORT).show();
+                }
+                if (mLoadingDialog != null) {
+                    mLoadingDialog.dismiss();
                 }
 
             }
@@ -192,7 +194,8 @@ public class CarManagementActivity extends BaseActivity implements OnDeleteListi
         map.put("token", token);
         // car_id is read from the current list at this position, so the list must not change
         // between the confirm tap and this call.
-        map.put("car_id", mCarList.get(position).getCar_id());
+        final CarManModel car = mCarList.get(position);
+        map.put("car_id", car.getCar_id());
         String mapToJson = ToJson.mapToJson(map);
         RequestParams params = new RequestParams();
         params.put("content", mapToJson);
@@ -205,9 +208,9 @@ public class CarManagementActivity extends BaseActivity implements OnDeleteListi
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     if (jsonObject.getString("error").equals("0")) {
-                        // Removes by delID, which is the position sent to deleteCar, so both point
-                        // to the same row only while delID is unchanged.
-                        mCarList.remove(delID);
+                        // Removes the car sent, wherever its row is by now (another delete or a
+                        // reload in onStart may have come first).
+                        mCarList.remove(car);
                         mDelSlideListView.deleteItem();
                         mMyAdapter.notifyDataSetChanged();
                         if (mLoadingDialog != null) {

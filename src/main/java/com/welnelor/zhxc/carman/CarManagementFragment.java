@@ -142,13 +142,16 @@ public class CarManagementFragment extends Fragment implements
 							mCarList.add(carManModel);
 						}
 						mMyAdapter.notifyDataSetChanged();
-						if (mLoadingDialog != null) {
-							mLoadingDialog.dismiss();
-						}
+					} else {
+						Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "网络异常，请稍后重试!", Toast.LENGTH_SHORT).show();
+				}
+				if (mLoadingDialog != null) {
+					mLoadingDialog.dismiss();
 				}
 
 			}
@@ -182,7 +185,8 @@ public class CarManagementFragment extends Fragment implements
 		map.put("type", "del");
 		map.put("userID", userId);
 		map.put("token", token);
-		map.put("car_id", mCarList.get(position).getCar_id());
+		final CarManModel car = mCarList.get(position);
+		map.put("car_id", car.getCar_id());
 
 		String mapToJson = ToJson.mapToJson(map);
 
@@ -198,7 +202,7 @@ public class CarManagementFragment extends Fragment implements
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
 					if (jsonObject.getString("error").equals("0")) {
-						mCarList.remove(delID);
+						mCarList.remove(car);
 						mDelSlideListView.deleteItem();
 						mMyAdapter.notifyDataSetChanged();
 						if (mLoadingDialog != null) {
