@@ -9,6 +9,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,10 +24,12 @@ import android.widget.TextView;
 
 import com.welnelor.zhxc.map.OrderMapActivity;
 import com.welnelor.zhxc.merchant.xlistview.XListView;
+import com.welnelor.zhxc.myorder.MyOrderActivity;
 import com.welnelor.zhxc.myorder.MyOrderDetailActivity;
 import com.welnelor.zhxc.newmain.NewMainActivity;
 
 public class MyOrderFragmentTest extends AppHarness {
+	private ActivityController<NewMainActivity> controller;
 	private NewMainActivity main;
 	private XListView list;
 
@@ -38,11 +42,16 @@ public class MyOrderFragmentTest extends AppHarness {
 	/** Opens 我的订单 from the side menu and waits for the given number of rows. */
 	private void openList(final int rows) {
 		loginAs(PHONE);
-		main = launch(NewMainActivity.class);
+		controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+		main = controller.get();
 		click(main, R.id.iv_menu);
 		tapRow((ListView) main.findViewById(R.id.lv_menu), 4);
 		assertEquals("我的订单", text(main, R.id.tv_headTile));
-		list = (XListView) main.findViewById(R.id.lv_orderlist);
+		waitForRows(main, rows);
+	}
+
+	private void waitForRows(Activity screen, final int rows) {
+		list = (XListView) screen.findViewById(R.id.lv_orderlist);
 		waitFor("the orders", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() == rows + 2 && list.getChildCount() > rows;
@@ -52,6 +61,30 @@ public class MyOrderFragmentTest extends AppHarness {
 
 	private String row(int position, int id) {
 		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	private void waitForAnswers(final int count) {
+		final int before = ShadowLog.getLogsForTag("tag").size();
+		waitFor(count + " answers", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowLog.getLogsForTag("tag").size() >= before + count;
+			}
+		});
+	}
+
+	/** Taps 更多 past the last page: the rows stay; back on the screen the list reloads. */
+	private void loadMorePastTheEndThenComeBack(ActivityController<?> screen, String order) {
+		((View) ReflectionHelpers.getField(list, "footerText")).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitForToast("没有更多订单");
+		assertEquals(4, list.getCount());
+		server.advanceOrder(order, 3);
+		screen.pause().stop().restart().start().resume(); // back from an order's screen
+		waitFor("the reloaded list", new Callable<Boolean>() {
+			public Boolean call() {
+				return "正在洗车".equals(row(2, R.id.tv_orderState));
+			}
+		});
 	}
 
 	private Intent clickRow(int position) {
@@ -71,15 +104,7 @@ public class MyOrderFragmentTest extends AppHarness {
 		assertEquals("25元", row(1, R.id.tv_myOrderMoney));
 		assertEquals("已接单", row(2, R.id.tv_orderState));
 
-		final int answers = ShadowLog.getLogsForTag("tag").size();
-		((View) ReflectionHelpers.getField(list, "footerText")).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor("the answer for page 2", new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowLog.getLogsForTag("tag").size() > answers;
-			}
-		});
-		assertEquals(4, list.getCount());
+		loadMorePastTheEndThenComeBack(controller, first);
 
 		server.advanceOrder(second, 3);
 		long t = 0;
@@ -101,6 +126,28 @@ public class MyOrderFragmentTest extends AppHarness {
 		click(shown, R.id.iv_back);
 		assertTrue(shown.isFinishing());
 		assertNull(shadowOf(shown).getNextStartedActivity());
+	}
+
+	@Test
+	public void orderActivityKeepsItsRowsPastTheLastPage() {
+		String first = placeWash("121.09002", "31.292301");
+		placeWash("121.09002", "31.292301");
+		loginAs(PHONE);
+		ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		waitForRows(screen.get(), 2);
+		loadMorePastTheEndThenComeBack(screen, first);
+	}
+
+	@Test
+	public void leavingBeforeTheAnswerKeepsTheAppRunning() {
+		loginAs(PHONE);
+		main = launch(NewMainActivity.class);
+		main.showFragment(4);
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.onBackPressed();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitForAnswers(2);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.home).getVisibility());
 	}
 
 	@Test

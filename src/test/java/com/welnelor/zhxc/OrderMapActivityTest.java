@@ -50,6 +50,13 @@ public class OrderMapActivityTest extends AppHarness {
 	}
 
 	@Test
+	public void phoneIconOpensTheDialerWhenTheOrderDidNotLoad() {
+		OrderMapActivity map = open("0", "2"); // no such order: the server answers an error
+		click(map, R.id.iv_tell);
+		assertEquals(Intent.ACTION_DIAL, shadowOf(map).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void stateTextsAndTheFinishedStateOpensTheDetail() {
 		String id = MyOrderFragmentTest.placeWash("121.09002", "31.292301");
 		server.advanceOrder(id, 2);

@@ -75,6 +75,7 @@ public class OrderMapActivity extends BaseActivity {
 		order_state = bundle.getString("order_state");
 		tv_orderState = (TextView) findViewById(R.id.tv_orderState);
 		tv_orderEva = (TextView) findViewById(R.id.tv_orderEva);
+		tv_shifuPhone = (TextView) findViewById(R.id.tv_shifuPhone);
 		progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
 		// Any other state keeps the layout's default text and progress. Only state "5" makes
 		// tv_orderState open the order detail. State "4" hides the progress bar and shows the
@@ -95,7 +96,7 @@ public class OrderMapActivity extends BaseActivity {
 			tv_orderState.setText(bundle.getString("reason_name"));
 		}
 		// The request is asynchronous. The views and the map are filled only in its success
-		// callback, and tv_shifuPhone is assigned there too.
+		// callback; until then tv_shifuPhone is empty and the call button opens an empty dialer.
 		getDataMark();
 		
 		ImageView iv_back = (ImageView)findViewById(R.id.iv_back);
@@ -340,6 +341,7 @@ public class OrderMapActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mapView.onDestroy();
 	}
 	
 	@Override

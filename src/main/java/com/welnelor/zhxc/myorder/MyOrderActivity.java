@@ -123,18 +123,16 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				Log.e("tag", responseString);
+				onLoad();
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
 					Log.e("返回数据", jsonObject.toString());
 
 					String error = jsonObject.getString("error");
 
-					// Read before error is checked, so a reply without "data" throws JSONException
-					// and is only logged; the msg branch is then never reached.
-					JSONArray dateArray = jsonObject.getJSONArray("data");
-					Log.e("JsonArray数据", dateArray.toString());
-
 					if (error.equals("0")) {
+						JSONArray dateArray = jsonObject.getJSONArray("data");
+						Log.e("JsonArray数据", dateArray.toString());
 
 						String jsonArrayString = dateArray.toString();
 
@@ -155,7 +153,12 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 						mLvOrder.setAdapter(adapter);
 
 					} else {
+						// An error reply (e.g. a page past the last one) has no "data": the rows
+						// stay, the page steps back and the server's msg is shown.
 						Log.e("error", jsonObject.getString("msg"));
+						if (page > 1) page--;
+						Toast.makeText(MyOrderActivity.this, jsonObject.getString("msg"),
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -165,6 +168,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				onLoad();
 				Toast.makeText(MyOrderActivity.this, "网络异常，请检查网络!",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -173,14 +177,13 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 	}
 
 	/**
-	 * Stops both indicators before the request finishes. "hh" is a 12-hour clock with no AM/PM
-	 * marker.
+	 * Stops both indicators when the answer arrives and stamps the refresh time (24-hour clock).
 	 */
 	private void onLoad() {
 		mLvOrder.stopRefresh();
 		mLvOrder.stopLoadMore();
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new java.util.Date());
 		mLvOrder.setRefreshTime(date);
 	}
@@ -188,14 +191,12 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		start = ++refreshCnt;
-		onLoad();
 		page = 1;
 		getMyOrderList();
 	}
 
 	@Override
 	public void onLoadMore() {
-		onLoad();
 		page++;
 		getMyOrderList();
 	}
@@ -210,14 +211,13 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Sent before the preferences below are read, so it uses the userId and token from
-		// initWidget or the last onStart. onResume sends another request right after.
-		getMyOrderList();
-
+		// Sent after the preferences below are read again, so a new login is used. onResume
+		// sends another request right after.
 		SharedPreferences preferences = getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
 		userId = preferences.getString("userId", "");
 		token = preferences.getString("token", "");
+		getMyOrderList();
 
 		Log.e("fragment", "onStart");
 	}

@@ -90,16 +90,19 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Log.e("tag", responseString);
+				// The screen may have been left while the request was on its way.
+				if (!isAdded()) return;
+				onLoad();
 				try {
 					JSONObject json = new JSONObject(responseString);
 					Log.e("返回数据", json.toString());
 					
 					String error = json.getString("error");
-					JSONArray JsonArray = json.getJSONArray("data");
-					Log.e("JsonArray数据", JsonArray.toString());
-					// Only error "0" rebuilds the list. Any other code just logs "msg" and leaves
-					// the current rows on screen.
+					// Only error "0" rebuilds the list. Any other code (e.g. a page past the last
+					// one) shows "msg", steps the page back and leaves the current rows on screen.
 					if (error.equals("0")) {
+						JSONArray JsonArray = json.getJSONArray("data");
+						Log.e("JsonArray数据", JsonArray.toString());
 
 						String sub = JsonArray.toString();
 						// Cleared first so that repeated calls replace the rows instead of
@@ -124,6 +127,8 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 						mLvOrder.setAdapter(adapter);
 					}else{
 						Log.e("error", json.getString("msg"));
+						if (page > 1) page--;
+						Toast.makeText(getActivity(), json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -132,6 +137,8 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if (!isAdded()) return;
+				onLoad();
 				Toast.makeText(getActivity(), "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -191,17 +198,16 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 	private void onLoad() {
 		mLvOrder.stopRefresh();
 		mLvOrder.stopLoadMore();
-		// "hh" is the 12-hour hour, so 14:05:00 is shown as 02:05:00.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mLvOrder.setRefreshTime(date);
 	}
 
 	@Override
 	public void onRefresh() {
-		// Waits 2000 ms on the main-thread handler before it stops the indicator and sends the
-		// request; load more does the same.
+		// Waits 2000 ms on the main-thread handler before it sends the request; load more does the
+		// same. The indicator stops when the answer arrives.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -209,7 +215,6 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 				++refreshCnt;
 				// refreshCnt is static, so this count runs across all instances.
 				start = refreshCnt;
-				onLoad();	
 				// A refresh always starts again from page 1; load more moves on by one page.
 				page=1;
 				getMyOrderList();
@@ -224,7 +229,6 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void run() {
 				// 加载数据
-				onLoad();
 				page++;
                 getMyOrderList();
 			}
@@ -242,13 +246,13 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 	public void onStart() {
 		
 		super.onStart();
-		// The request is built before userId and token are read again below, so it uses the values
-		// from onCreate or the previous start. onResume then sends a second request.
-		getMyOrderList();
+		// userId and token are read again before the request, so a new login is used. onResume
+		// then sends a second request.
 		SharedPreferences preferences = getActivity().getSharedPreferences(
 				"userInfo", getActivity().MODE_PRIVATE);
 		userId = preferences.getString("userId", "");
 		token = preferences.getString("token", "");
+		getMyOrderList();
 		Log.e("fragment","onStart");
 	}
 	
