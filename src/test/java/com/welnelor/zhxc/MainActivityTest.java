@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -24,6 +27,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.welnelor.zhxc.car.BrandListActivity;
 import com.welnelor.zhxc.login.WelcomActivity;
+import com.welnelor.zhxc.map.MainMapFragment;
 import com.welnelor.zhxc.map.SearchActivity;
 import com.welnelor.zhxc.newmain.NewMainActivity;
 import com.welnelor.zhxc.yuyue.AppointmentActivity;
@@ -34,14 +38,19 @@ public class MainActivityTest extends AppHarness {
 		return ((MapView) a.findViewById(R.id.map)).getMap();
 	}
 
+	/** Feeds a location fix; the nth fix of a test comes a minute after the one before. */
+	private static void fix(double latitude, double longitude, int n) {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + n * 61000000000L);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
 	/** Feeds a location fix near 安亭镇 and waits for the service cars around it. */
 	private static MainActivity located(final MainActivity a) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2985);
-		fix.setLongitude(121.0745);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		fix(31.2985, 121.0745, 0);
 		waitFor("the service cars", new Callable<Boolean>() {
 			public Boolean call() {
 				return map(a).getMarkers().size() > 0;
@@ -114,6 +123,81 @@ public class MainActivityTest extends AppHarness {
 		assertEquals("31.315", order.getStringExtra("y_code"));
 		assertEquals("120.685", order.getStringExtra("x_code"));
 		assertEquals("0512", order.getStringExtra("cityCode"));
+	}
+
+	private static void cars(final AMap map, final int count) {
+		waitFor(count + " cars", new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getMarkers().size() == count;
+			}
+		});
+	}
+
+	private static LatLng ordered(MainActivity a, View fragment) {
+		fragment.findViewById(R.id.btn_now).performClick();
+		Intent order = shadowOf(a).getNextStartedActivity();
+		return new LatLng(Double.parseDouble(order.getStringExtra("y_code")),
+				Double.parseDouble(order.getStringExtra("x_code")));
+	}
+
+	/** MainMapFragment, the same place picker as a fragment, in MainActivity's map area. */
+	private static MainMapFragment hosted(MainActivity a) {
+		View area = (View) a.findViewById(R.id.map).getParent();
+		area.setId(View.generateViewId());
+		MainMapFragment fragment = new MainMapFragment();
+		a.getSupportFragmentManager().beginTransaction().add(area.getId(), fragment).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return fragment;
+	}
+
+	@Test
+	public void mapFragmentShowsTheNewestCarsAndKeepsThePickedPoint() {
+		loginAs(PHONE);
+		MainActivity a = launch(MainActivity.class);
+		MainMapFragment fragment = hosted(a);
+		View v = fragment.getView();
+		AMap map = ((MapView) v.findViewById(R.id.map)).getMap();
+		located(a);
+		cars(map, 3);
+		fix(31.2304, 121.4737, 1); // 人民广场
+		cars(map, 2);
+
+		touch(v.findViewById(R.id.map), MotionEvent.ACTION_DOWN, 10, 50);
+		touch(v.findViewById(R.id.map), MotionEvent.ACTION_MOVE, 160, 125);
+		touch(v.findViewById(R.id.map), MotionEvent.ACTION_UP, 160, 125);
+		View pick = v.findViewById(R.id.tv_choose);
+		touch(pick, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(pick, MotionEvent.ACTION_UP, 5, 5);
+		LatLng picked = map.getCameraPosition().target;
+		assertEquals(picked.latitude, ordered(a, v).latitude, 1e-6);
+		fix(31.2985, 121.0745, 2);
+		waitForAddress(a, "上海市嘉定区安亭镇"); // the screen's own map has the fix
+		assertEquals(picked.latitude, ordered(a, v).latitude, 1e-6);
+		assertEquals(picked.longitude, ordered(a, v).longitude, 1e-6);
+
+		touch(pick, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(pick, MotionEvent.ACTION_UP, 5, 5);
+		a.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		final int answers = ShadowLog.getLogsForTag("tag").size();
+		waitFor("the answers after leaving", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowLog.getLogsForTag("tag").size() >= answers + 2;
+			}
+		});
+	}
+
+	@Test
+	public void mapFragmentClosesItsLoadingDialogWhenTheCarsFail() {
+		server.failing = "getIndex";
+		hosted(launch(MainActivity.class));
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		fix(31.2985, 121.0745, 0);
+		waitFor("the loading dialog closed", new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
 	}
 
 	@Test

@@ -85,6 +85,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 	private MapView mapView;
 	private LocationSource.OnLocationChangedListener mListener;
 	private LocationManagerProxy mAMapLocationManager;
+	/** True until the user picks a point (drag and pick, or search); until then fixes set it. */
 	private boolean flage = true;
 	private LinearLayout mLayAddress;
 	private TextView tv_address,tv_choose;
@@ -158,13 +159,13 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 		        // This lookup and request run for every event delivered to the view, not only down
 		        // and up. Returning true consumes the whole gesture.
 		        Projection myProjection = aMap.getProjection();
-				// The map point under the screen centre is taken as the chosen spot. For a 1080 by
-				// 1920 display it samples (540, 960), which is the map's centre only while the map
-				// fills the display.
-				Point leftPoint = new Point(screenWidth/2,screenHeight/2);
+				// The map point under the map view's centre, where the pin is, is taken as the
+				// chosen spot.
+				Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
 				LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
 				LatLonPoint latLonPoint = new LatLonPoint(leftlatlng.latitude,leftlatlng.longitude);
 				getAddress(latLonPoint);
+				flage = false;
 				latitude = leftlatlng.latitude;
 				longitude = leftlatlng.longitude;
 				getData();		   
@@ -182,8 +183,8 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 	 * 获取附近司机
 	 */
 	private void getData() {
-		// The list is replaced before the request, so markers from an older reply are not added
-		// again. setUpMapMarkers reads this field when the reply arrives.
+		// Each reply empties this list before it fills it, and setUpMapMarkers clears the map's
+		// markers, so only the newest reply's drivers are shown.
 		mListMarkers = new ArrayList<MarkersModel>();
 		SharedPreferences preferences = getActivity().getSharedPreferences(
 				"userInfo", Context.MODE_PRIVATE); 
@@ -210,11 +211,17 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 				try {
 					
 					Log.e("tag", responseString);
+					// The screen may have been left while the request was on its way.
+					if (!isAdded()) return;
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					JSONObject jsonObject = new JSONObject(responseString);
-					// An "error" of "0" marks success. Any other value only logs "msg" and leaves
-					// the markers and hasCar unchanged.
+					// An "error" of "0" marks success. Any other value shows "msg" and leaves the
+					// markers and hasCar unchanged.
 					if (jsonObject.getString("error").equals("0")) {
 						JSONArray serviceCar = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
+						mListMarkers.clear();
 						for (int i = 0; i < serviceCar.length(); i++) {
 							JSONObject object = serviceCar.getJSONObject(i);
 							MarkersModel markersModel = GsonUtils.getPerson(object.toString(), MarkersModel.class);
@@ -227,6 +234,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 					} else {
 						String msg = jsonObject.getString("msg");
 						Log.e("error", msg);
+						Toast.makeText(getActivity(), msg, 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -236,6 +244,10 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 			@Override
 			public void onFailure(int statusCode, org.apache.http.Header[] headers,
 					String responseString, Throwable throwable) {
+				if (!isAdded()) return;
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(getActivity(), "网络异常，请检查网络！", 0).show();
 			}
 		});
@@ -295,10 +307,11 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 						Log.e("tag", "%%%%%%");
 						tv_choose.setVisibility(View.GONE);
 						Projection myProjection = aMap.getProjection();
-						Point leftPoint = new Point(screenWidth/2,screenHeight/2);
+						Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
 						LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
 						LatLonPoint latLonPoint = new LatLonPoint(leftlatlng.latitude,leftlatlng.longitude);
 						getAddress(latLonPoint);
+						flage = false;
 						latitude = leftlatlng.latitude;
 						longitude = leftlatlng.longitude;
 						getData();		   
@@ -335,6 +348,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 			Bundle bundle = data.getExtras();
 			String address = bundle.getString("address");
 			Log.e("tag", address+ "|||||");
+			flage = false;
 			latitude = bundle.getDouble("lat");
 			longitude = bundle.getDouble("lon");
 			// Only city comes from the search page. cityCode keeps its old value until the reverse
@@ -367,9 +381,9 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 		
 		}
 
+		aMap.clear();
 		aMap.addMarkers(mList,false);
-		// The loading dialog from init is closed here, so it stays up until the first successful
-		// driver reply.
+		// getData's callbacks have already closed the loading dialog from init, whatever the reply.
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -468,6 +482,10 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 			Log.e("onLocationChanged", screenWidth+"||"+screenHeight);
 			mListener.onLocationChanged(aLocation);// 显示系统小蓝点
 			Log.e("error", "cccccc");
+			// Once the user has picked a point, fixes only move the location dot.
+			if (!flage) {
+				return;
+			}
 			latitude = aLocation.getLatitude();
 			longitude = aLocation.getLongitude();
 			String address = aLocation.getAddress();
@@ -487,8 +505,8 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 			int Zoom = 18;
 			CameraUpdate mUpdate = CameraUpdateFactory.zoomTo(18);
 			 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), Zoom);
-		     // Each fix recentres the camera at zoom 18, replacing a point chosen by dragging or
-		     // search. Fixes come at most every 60 s or 10 m.
+		     // Each fix before a pick recentres the camera at zoom 18. Fixes come at most every 60 s
+		     // or 10 m.
 		     aMap.moveCamera(cameraUpdate);
 			String city = aLocation.getCityCode();
 

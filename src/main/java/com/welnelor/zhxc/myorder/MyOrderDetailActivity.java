@@ -229,11 +229,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 					jsonObject = new JSONObject(responseString);
 
 					String error = jsonObject.getString("error");
-					// data is read before error is checked, so a reply without a data object ends
-					// in the catch and the screen is never filled.
-					JSONObject date = jsonObject.getJSONObject("data");
 					if (error.equals("0")) {
-						
+						JSONObject date = jsonObject.getJSONObject("data");
 						JSONObject exp = date.getJSONObject("exp");//订单的星级
 						bie = exp.getString("bie");
 						// bie and jige must be stored before initView runs, because initView reads
@@ -248,7 +245,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 					} else {
 
 						Log.e("error", jsonObject.getString("msg"));
-
+						Toast.makeText(MyOrderDetailActivity.this, jsonObject.getString("msg"), 0).show();
 					}
 
 				} catch (JSONException e) {
@@ -260,6 +257,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", 0).show();
 			}
 		});
 	}
@@ -464,6 +462,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", 0).show();
 			}
 		});
 	}
