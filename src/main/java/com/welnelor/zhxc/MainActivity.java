@@ -166,12 +166,13 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				}
 				
 				Projection myProjection = aMap.getProjection();  
-		        // The screen centre is taken as the picked point, under the centre pin.
-		        Point leftPoint = new Point(screenWidth/2,screenHeight/2);
+		        // The map view's centre is taken as the picked point, under the centre pin.
+		        Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
 		        LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
 		        
 		        LatLonPoint latLonPoint=new LatLonPoint(leftlatlng.latitude, leftlatlng.longitude);
 		        getAddress(latLonPoint);
+		        picked=true;
 		        latitude=leftlatlng.latitude;
 		        longitude=leftlatlng.longitude;
 		        getData();
@@ -297,10 +298,11 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				case R.id.tv_choose:
 					tv_choose.setVisibility(View.GONE);
 					Projection myProjection = aMap.getProjection();  
-			        Point leftPoint = new Point(screenWidth/2,screenHeight/2);
+			        Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
 			        LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
 			        LatLonPoint latLonPoint=new LatLonPoint(leftlatlng.latitude, leftlatlng.longitude);
 			        getAddress(latLonPoint);
+			        picked=true;
 			        latitude=leftlatlng.latitude;
 			        longitude=leftlatlng.longitude;
 			        getData();
@@ -323,6 +325,8 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 	private MapModel mapModel;
 	private double latitude=0;
 	private double longitude=0;
+	/** Set once the user picks a point (drag and pick, or search); later fixes then only move the location dot. */
+	private boolean picked=false;
 	private String cityCode="";//城市编码
 	private String city="";
 	private String hasCar="-1";//是否已添加车辆（0代表无）
@@ -330,7 +334,8 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 	 * Queries the service cars near the current latitude and longitude and draws them on the map.
 	 */
 	private void getData(){
-		// A new list on each call, so only the latest response is drawn by setUpMapMarkers.
+		// Each answer empties this list before it fills it, and setUpMapMarkers clears the map's
+		// markers, so only the latest answer is drawn.
 		mListMarkers=new ArrayList<MarkersModel>();
 		
 		SharedPreferences sp=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
@@ -365,6 +370,7 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 					if (arry.length()==0) {
 						Toast.makeText(MainActivity.this, "抱歉，该区域暂时还无法为您提供服务！", Toast.LENGTH_SHORT).show();
 					}
+					mListMarkers.clear();
 					for(int i=0;i<arry.length();i++){
 						JSONObject jsonO=arry.getJSONObject(i);
 						MarkersModel gps=null;
@@ -379,6 +385,10 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				}else {
 					String msg=json.getString("msg");
 					Log.e("error", msg);
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
+					Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -390,6 +400,9 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
         }  
         @Override  
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        	if (loadingDialog != null) {
+        		loadingDialog.dismiss();
+        	}
         	Toast.makeText(MainActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
         }  
 	});
@@ -404,6 +417,7 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				String address=bundle.getString("address");
 				
 				Log.e("tag",address+"|||||");
+				picked=true;
 				latitude=bundle.getDouble("lat");
 				longitude=bundle.getDouble("lon");
 				city=bundle.getString("city");
@@ -451,11 +465,12 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 						.decodeResource(getResources(), R.drawable.mapsanlun)));
 			mList.add(markerOption);
 		}
-		// false keeps the camera where it is. Markers from earlier calls are not removed here.
+		// false keeps the camera where it is. Markers from earlier calls are removed first.
+		aMap.clear();
 		aMap.addMarkers(mList, false);
 		
-		// The dialog opened in init() stays up until the first successful service-car response
-		// (or a malformed one, or the screen's destroy).
+		// The dialog opened in init() stays up until the first service-car answer or failure
+		// (or the screen's destroy).
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -625,6 +640,9 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 			Log.e("onLocationChanged", screenWidth+"||"+screenHeight);
 
 			mListener.onLocationChanged(aLocation);// 显示系统定位的位置
+			if (picked) {
+				return;
+			}
 			latitude=aLocation.getLatitude();
 			longitude=aLocation.getLongitude();
 			String adress=aLocation.getAddress();
@@ -645,8 +663,8 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 			    
 				CameraUpdate zoom = CameraUpdateFactory.zoomTo(18);
 				LatLng mapCenter = new LatLng(latitude, longitude); 
-		        // Every fix, about once a minute, moves the map back to the device position at
-		        // zoom 18, even after the user has panned away.
+		        // Every fix before a pick, about once a minute, moves the map back to the device
+		        // position at zoom 18.
 		        CameraUpdate mUpdate=CameraUpdateFactory.newLatLngZoom(mapCenter, 18);
 				aMap.moveCamera(mUpdate);
 				

@@ -103,6 +103,27 @@ public class MainActivityTest extends AppHarness {
 		touch(pick, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(pick, MotionEvent.ACTION_UP, 5, 5);
 		waitForAddress(a, "江苏省苏州市昆山市花桥镇");
+		waitFor("the cars at the pick", new Callable<Boolean>() {
+			public Boolean call() {
+				int answers = 0;
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("tag")) {
+					answers += item.msg.contains("serviceCar") ? 1 : 0;
+				}
+				return answers == 3;
+			}
+		});
+		assertEquals(3, map(a).getMarkers().size());
+		fix(31.2304, 121.4737, 1); // 人民广场
+		waitFor("the location dot moved", new Callable<Boolean>() {
+			public Boolean call() {
+				return map(a).getMyLocation().getLatitude() == 31.2304;
+			}
+		});
+		assertEquals("江苏省苏州市昆山市花桥镇", text(a, R.id.tv_address));
+		click(a, R.id.btn_yuyue);
+		Intent picked = shadowOf(a).getNextStartedActivity();
+		assertEquals(centre.latitude, Double.parseDouble(picked.getStringExtra("y_code")), 1e-9);
+		assertEquals(centre.longitude, Double.parseDouble(picked.getStringExtra("x_code")), 1e-9);
 
 		click(a, R.id.lay);
 		Intent searchIntent = shadowOf(a).getNextStartedActivity();
@@ -188,14 +209,16 @@ public class MainActivityTest extends AppHarness {
 	}
 
 	@Test
-	public void mapFragmentClosesItsLoadingDialogWhenTheCarsFail() {
+	public void loadingDialogsCloseWhenTheCarsFail() {
 		server.failing = "getIndex";
-		hosted(launch(MainActivity.class));
+		MainActivity a = launch(MainActivity.class);
+		final Dialog own = ShadowDialog.getLatestDialog();
+		hosted(a);
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		fix(31.2985, 121.0745, 0);
-		waitFor("the loading dialog closed", new Callable<Boolean>() {
+		waitFor("the loading dialogs closed", new Callable<Boolean>() {
 			public Boolean call() {
-				return !loading.isShowing();
+				return !own.isShowing() && !loading.isShowing();
 			}
 		});
 	}
