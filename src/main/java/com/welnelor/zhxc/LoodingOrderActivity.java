@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welnelor.zhxc.android.http.AsyncHttpClient;
-import com.welnelor.zhxc.android.http.RequestParams;
-import com.welnelor.zhxc.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnelor.zhxc.base.AppManager;
 import com.welnelor.zhxc.base.BaseActivity;
 import com.welnelor.zhxc.jiekou.Utrls;

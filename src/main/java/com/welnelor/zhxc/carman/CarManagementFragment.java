@@ -18,9 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnelor.zhxc.R;
-import com.welnelor.zhxc.android.http.AsyncHttpClient;
-import com.welnelor.zhxc.android.http.RequestParams;
-import com.welnelor.zhxc.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnelor.zhxc.jiekou.Utrls;
 import com.welnelor.zhxc.myview.ActionSheet;
 import com.welnelor.zhxc.myview.CustomDialog;

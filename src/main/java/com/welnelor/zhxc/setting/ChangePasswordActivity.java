@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.welnelor.zhxc.R;
-import com.welnelor.zhxc.android.http.AsyncHttpClient;
-import com.welnelor.zhxc.android.http.RequestParams;
-import com.welnelor.zhxc.android.http.TextHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.welnelor.zhxc.base.BaseActivity;
 import com.welnelor.zhxc.jiekou.Utrls;
 import com.welnelor.zhxc.utils.ToJson;
