@@ -204,13 +204,13 @@ public class OrderMapActivity extends BaseActivity {
 						 bie = jsonObject2.getString("bie");
 						 jige = jsonObject2.getString("jige");
 						String ser = jsonObject.getJSONObject("data").toString();
-						mapModel = (MapModel) GsonUtils.getPerson(ser, MapModel.class);
+						mapModel = GsonUtils.getPerson(ser, MapModel.class);
 						// Each serviceCar entry becomes one marker. An empty array gives no extra
 						// markers.
 						JSONArray localUserInfo = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
 						for (int i = 0; i < localUserInfo.length(); i++) {
 							JSONObject obj = localUserInfo.getJSONObject(i);
-							MarkersModel markersModel = (MarkersModel) GsonUtils.getPerson(obj.toString(),
+							MarkersModel markersModel = GsonUtils.getPerson(obj.toString(),
 									MarkersModel.class);
 							mListMarkers.add(markersModel);
 						}
