@@ -207,9 +207,9 @@ public class OrderMapActivity extends BaseActivity {
 						mapModel = GsonUtils.getPerson(ser, MapModel.class);
 						// Each serviceCar entry becomes one marker. An empty array gives no extra
 						// markers.
-						JSONArray localUserInfo = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
-						for (int i = 0; i < localUserInfo.length(); i++) {
-							JSONObject obj = localUserInfo.getJSONObject(i);
+						JSONArray serviceCars = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
+						for (int i = 0; i < serviceCars.length(); i++) {
+							JSONObject obj = serviceCars.getJSONObject(i);
 							MarkersModel markersModel = GsonUtils.getPerson(obj.toString(),
 									MarkersModel.class);
 							mListMarkers.add(markersModel);
