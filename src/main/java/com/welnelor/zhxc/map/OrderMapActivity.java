@@ -200,9 +200,9 @@ public class OrderMapActivity extends BaseActivity {
 					if (jsonObject.getString("error").equals("0")) {
 						// bie selects which of the three rating bars ("1" to "3") is shown. jige
 						// is the rating given to that bar.
-						JSONObject jsonObject2 = jsonObject.getJSONObject("data").getJSONObject("exp");
-						 bie = jsonObject2.getString("bie");
-						 jige = jsonObject2.getString("jige");
+						JSONObject exp = jsonObject.getJSONObject("data").getJSONObject("exp");
+						 bie = exp.getString("bie");
+						 jige = exp.getString("jige");
 						String ser = jsonObject.getJSONObject("data").toString();
 						mapModel = GsonUtils.getPerson(ser, MapModel.class);
 						// Each serviceCar entry becomes one marker. An empty array gives no extra
