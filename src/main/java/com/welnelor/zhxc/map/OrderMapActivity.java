@@ -203,8 +203,7 @@ public class OrderMapActivity extends BaseActivity {
 						JSONObject exp = jsonObject.getJSONObject("data").getJSONObject("exp");
 						 bie = exp.getString("bie");
 						 jige = exp.getString("jige");
-						String ser = jsonObject.getJSONObject("data").toString();
-						mapModel = GsonUtils.getPerson(ser, MapModel.class);
+						mapModel = GsonUtils.getPerson(jsonObject.getJSONObject("data").toString(), MapModel.class);
 						// Each serviceCar entry becomes one marker. An empty array gives no extra
 						// markers.
 						JSONArray serviceCars = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
