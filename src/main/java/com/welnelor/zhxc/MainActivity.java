@@ -167,14 +167,14 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				
 				Projection myProjection = aMap.getProjection();  
 		        // The map view's centre is taken as the picked point, under the centre pin.
-		        Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-		        LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
+		        Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+		        LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
 		        
-		        LatLonPoint latLonPoint=new LatLonPoint(leftlatlng.latitude, leftlatlng.longitude);
+		        LatLonPoint latLonPoint=new LatLonPoint(centerLatLng.latitude, centerLatLng.longitude);
 		        getAddress(latLonPoint);
 		        picked=true;
-		        latitude=leftlatlng.latitude;
-		        longitude=leftlatlng.longitude;
+		        latitude=centerLatLng.latitude;
+		        longitude=centerLatLng.longitude;
 		        getData();
 		        Log.e("tag",latitude+"||"+longitude);
 				// Returning true consumes the whole gesture, so no click listener on tv_choose
@@ -298,13 +298,13 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				case R.id.tv_choose:
 					tv_choose.setVisibility(View.GONE);
 					Projection myProjection = aMap.getProjection();  
-			        Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-			        LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
-			        LatLonPoint latLonPoint=new LatLonPoint(leftlatlng.latitude, leftlatlng.longitude);
+			        Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+			        LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
+			        LatLonPoint latLonPoint=new LatLonPoint(centerLatLng.latitude, centerLatLng.longitude);
 			        getAddress(latLonPoint);
 			        picked=true;
-			        latitude=leftlatlng.latitude;
-			        longitude=leftlatlng.longitude;
+			        latitude=centerLatLng.latitude;
+			        longitude=centerLatLng.longitude;
 			        getData();
 			        Log.e("tag",latitude+"||"+longitude);
 					break;

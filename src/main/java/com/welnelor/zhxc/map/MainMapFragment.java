@@ -161,13 +161,13 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 		        Projection myProjection = aMap.getProjection();
 				// The map point under the map view's centre, where the pin is, is taken as the
 				// chosen spot.
-				Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-				LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
-				LatLonPoint latLonPoint = new LatLonPoint(leftlatlng.latitude,leftlatlng.longitude);
+				Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+				LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
+				LatLonPoint latLonPoint = new LatLonPoint(centerLatLng.latitude,centerLatLng.longitude);
 				getAddress(latLonPoint);
 				flage = false;
-				latitude = leftlatlng.latitude;
-				longitude = leftlatlng.longitude;
+				latitude = centerLatLng.latitude;
+				longitude = centerLatLng.longitude;
 				getData();		   
 				Log.e("tag", latitude+"||"+longitude);
 				return true;
@@ -307,13 +307,13 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 						Log.e("tag", "%%%%%%");
 						tv_choose.setVisibility(View.GONE);
 						Projection myProjection = aMap.getProjection();
-						Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-						LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
-						LatLonPoint latLonPoint = new LatLonPoint(leftlatlng.latitude,leftlatlng.longitude);
+						Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+						LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
+						LatLonPoint latLonPoint = new LatLonPoint(centerLatLng.latitude,centerLatLng.longitude);
 						getAddress(latLonPoint);
 						flage = false;
-						latitude = leftlatlng.latitude;
-						longitude = leftlatlng.longitude;
+						latitude = centerLatLng.latitude;
+						longitude = centerLatLng.longitude;
 						getData();		   
 						Log.e("tag", latitude+"||"+longitude);
 						break;
