@@ -755,13 +755,13 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				tv_address.setText(addressName);
 				cityCode=result.getRegeocodeAddress().getCityCode();	
 				city=result.getRegeocodeAddress().getCity();
-				String event=result.getRegeocodeAddress().getProvince();
+				String province=result.getRegeocodeAddress().getProvince();
 
-				Log.e("tag22",addressName+"||"+city+"||"+event);
+				Log.e("tag22",addressName+"||"+city+"||"+province);
 				// When the service returns no city, the province is used so the city check in the
 				// click listener can pass.
 				if (city.length()==0) {
-					city=event;
+					city=province;
 				}
 				
 			} 
