@@ -528,8 +528,8 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				tv_choose.setBackgroundResource(R.drawable.shape_donghua1);
 				Log.e("tag", "^&*(&&");
 				LayoutParams linearParams =(LayoutParams) tv_choose.getLayoutParams(); //取tv_choose当前的布局参数                
-				linearParams.height = -2;// 高度自适应内容  
-				linearParams.width =-2;// 宽度自适应内容  
+				linearParams.height = LayoutParams.WRAP_CONTENT;// 高度自适应内容  
+				linearParams.width =LayoutParams.WRAP_CONTENT;// 宽度自适应内容  
 				tv_choose.setLayoutParams(linearParams); //使该设置好的布局参数应用到tv_choose 
 				
 				Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.jump);		
