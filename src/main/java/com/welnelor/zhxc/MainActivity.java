@@ -352,10 +352,10 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 		// x_code is longitude, y_code is latitude.
 		String jsonUser=ToJson.mapToJson(params);
 		Log.e("tag", jsonUser);
-		RequestParams params1 = new RequestParams();
-		params1.put("content", jsonUser);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("content", jsonUser);
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.post(url, params1, new TextHttpResponseHandler() {
+		client.post(url, requestParams, new TextHttpResponseHandler() {
 		@Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			try {
