@@ -350,10 +350,10 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 		params.put("y_code", latitude+"");
 		// The server takes the whole request as one JSON string in the "content" form field;
 		// x_code is longitude, y_code is latitude.
-		String jsonUser=ToJson.mapToJson(params);
-		Log.e("tag", jsonUser);
+		String content=ToJson.mapToJson(params);
+		Log.e("tag", content);
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("content", jsonUser);
+		requestParams.put("content", content);
 		AsyncHttpClient client=new AsyncHttpClient();
 		client.post(url, requestParams, new TextHttpResponseHandler() {
 		@Override
