@@ -234,7 +234,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 					} else {
 						String msg = jsonObject.getString("msg");
 						Log.e("error", msg);
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -248,7 +248,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				Toast.makeText(getActivity(), "网络异常，请检查网络！", 0).show();
+				Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
