@@ -165,8 +165,7 @@ public class RegisterActivity extends BaseActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(RegisterActivity.this, "网络异常，请检查网络!", 0)
+					Toast.makeText(RegisterActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -181,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
 						// because the countdown is already running.
 						if (!error.equals("0")) {
 							String errorMsg = jsonObject.getString("msg");
-							Toast.makeText(RegisterActivity.this, errorMsg, 0)
+							Toast.makeText(RegisterActivity.this, errorMsg, Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
