@@ -147,7 +147,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 		        	 Log.e("tag", "^&*(");
 		         }
 		         //button松开
-		       if(1 == motionevent.getAction())
+		       if(MotionEvent.ACTION_UP == motionevent.getAction())
 		       {
 		    	   Log.e("tag", "^&*(&&");
 		    		RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams)tv_choose.getLayoutParams(); //取控件textView当前的布局参数
