@@ -177,13 +177,13 @@ public class LoodingOrderActivity extends BaseActivity {
 		TextView tv_no = (TextView) v.findViewById(R.id.tv_no);
 		tv_info.setText(infoString);
 		tv_info.setWidth(screenWidth);
-		Dialog loadingDialog = new Dialog(context, R.style.dialog);
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		Dialog confirmDialog = new Dialog(context, R.style.dialog);
+		confirmDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		// Yes and No clicks arrive in widgetClick. Yes shows the loading dialog, sends the cancel
 		// and closes this dialog.
 		tv_yes.setOnClickListener(this);
 		tv_no.setOnClickListener(this);
-		return loadingDialog;
+		return confirmDialog;
 	}
 
 	@Override
