@@ -167,14 +167,14 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				
 				Projection myProjection = aMap.getProjection();  
 		        // The map view's centre is taken as the picked point, under the centre pin.
-		        Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-		        LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
+		        Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+		        LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
 		        
-		        LatLonPoint latLonPoint=new LatLonPoint(leftlatlng.latitude, leftlatlng.longitude);
+		        LatLonPoint latLonPoint=new LatLonPoint(centerLatLng.latitude, centerLatLng.longitude);
 		        getAddress(latLonPoint);
 		        picked=true;
-		        latitude=leftlatlng.latitude;
-		        longitude=leftlatlng.longitude;
+		        latitude=centerLatLng.latitude;
+		        longitude=centerLatLng.longitude;
 		        getData();
 		        Log.e("tag",latitude+"||"+longitude);
 				// Returning true consumes the whole gesture, so no click listener on tv_choose
@@ -298,13 +298,13 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				case R.id.tv_choose:
 					tv_choose.setVisibility(View.GONE);
 					Projection myProjection = aMap.getProjection();  
-			        Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-			        LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
-			        LatLonPoint latLonPoint=new LatLonPoint(leftlatlng.latitude, leftlatlng.longitude);
+			        Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+			        LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
+			        LatLonPoint latLonPoint=new LatLonPoint(centerLatLng.latitude, centerLatLng.longitude);
 			        getAddress(latLonPoint);
 			        picked=true;
-			        latitude=leftlatlng.latitude;
-			        longitude=leftlatlng.longitude;
+			        latitude=centerLatLng.latitude;
+			        longitude=centerLatLng.longitude;
 			        getData();
 			        Log.e("tag",latitude+"||"+longitude);
 					break;
@@ -350,12 +350,12 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 		params.put("y_code", latitude+"");
 		// The server takes the whole request as one JSON string in the "content" form field;
 		// x_code is longitude, y_code is latitude.
-		String jsonUser=ToJson.mapToJson(params);
-		Log.e("tag", jsonUser);
-		RequestParams params1 = new RequestParams();
-		params1.put("content", jsonUser);
+		String content=ToJson.mapToJson(params);
+		Log.e("tag", content);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("content", content);
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.post(url, params1, new TextHttpResponseHandler() {
+		client.post(url, requestParams, new TextHttpResponseHandler() {
 		@Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			try {
@@ -528,8 +528,8 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				tv_choose.setBackgroundResource(R.drawable.shape_donghua1);
 				Log.e("tag", "^&*(&&");
 				LayoutParams linearParams =(LayoutParams) tv_choose.getLayoutParams(); //取tv_choose当前的布局参数                
-				linearParams.height = -2;// 高度自适应内容  
-				linearParams.width =-2;// 宽度自适应内容  
+				linearParams.height = LayoutParams.WRAP_CONTENT;// 高度自适应内容  
+				linearParams.width =LayoutParams.WRAP_CONTENT;// 宽度自适应内容  
 				tv_choose.setLayoutParams(linearParams); //使该设置好的布局参数应用到tv_choose 
 				
 				Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.jump);		
@@ -755,13 +755,13 @@ public class MainActivity extends FragmentActivity implements LocationSource, AM
 				tv_address.setText(addressName);
 				cityCode=result.getRegeocodeAddress().getCityCode();	
 				city=result.getRegeocodeAddress().getCity();
-				String event=result.getRegeocodeAddress().getProvince();
+				String province=result.getRegeocodeAddress().getProvince();
 
-				Log.e("tag22",addressName+"||"+city+"||"+event);
+				Log.e("tag22",addressName+"||"+city+"||"+province);
 				// When the service returns no city, the province is used so the city check in the
 				// click listener can pass.
 				if (city.length()==0) {
-					city=event;
+					city=province;
 				}
 				
 			} 

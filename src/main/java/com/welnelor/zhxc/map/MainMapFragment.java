@@ -147,7 +147,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 		        	 Log.e("tag", "^&*(");
 		         }
 		         //button松开
-		       if(1 == motionevent.getAction())
+		       if(MotionEvent.ACTION_UP == motionevent.getAction())
 		       {
 		    	   Log.e("tag", "^&*(&&");
 		    		RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams)tv_choose.getLayoutParams(); //取控件textView当前的布局参数
@@ -161,13 +161,13 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 		        Projection myProjection = aMap.getProjection();
 				// The map point under the map view's centre, where the pin is, is taken as the
 				// chosen spot.
-				Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-				LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
-				LatLonPoint latLonPoint = new LatLonPoint(leftlatlng.latitude,leftlatlng.longitude);
+				Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+				LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
+				LatLonPoint latLonPoint = new LatLonPoint(centerLatLng.latitude,centerLatLng.longitude);
 				getAddress(latLonPoint);
 				flage = false;
-				latitude = leftlatlng.latitude;
-				longitude = leftlatlng.longitude;
+				latitude = centerLatLng.latitude;
+				longitude = centerLatLng.longitude;
 				getData();		   
 				Log.e("tag", latitude+"||"+longitude);
 				return true;
@@ -234,7 +234,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 					} else {
 						String msg = jsonObject.getString("msg");
 						Log.e("error", msg);
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -248,7 +248,7 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				Toast.makeText(getActivity(), "网络异常，请检查网络！", 0).show();
+				Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -307,13 +307,13 @@ public class MainMapFragment extends SupportMapFragment implements LocationSourc
 						Log.e("tag", "%%%%%%");
 						tv_choose.setVisibility(View.GONE);
 						Projection myProjection = aMap.getProjection();
-						Point leftPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
-						LatLng leftlatlng = myProjection.fromScreenLocation(leftPoint);
-						LatLonPoint latLonPoint = new LatLonPoint(leftlatlng.latitude,leftlatlng.longitude);
+						Point centerPoint = new Point(mapView.getWidth()/2,mapView.getHeight()/2);
+						LatLng centerLatLng = myProjection.fromScreenLocation(centerPoint);
+						LatLonPoint latLonPoint = new LatLonPoint(centerLatLng.latitude,centerLatLng.longitude);
 						getAddress(latLonPoint);
 						flage = false;
-						latitude = leftlatlng.latitude;
-						longitude = leftlatlng.longitude;
+						latitude = centerLatLng.latitude;
+						longitude = centerLatLng.longitude;
 						getData();		   
 						Log.e("tag", latitude+"||"+longitude);
 						break;

@@ -200,17 +200,16 @@ public class OrderMapActivity extends BaseActivity {
 					if (jsonObject.getString("error").equals("0")) {
 						// bie selects which of the three rating bars ("1" to "3") is shown. jige
 						// is the rating given to that bar.
-						JSONObject jsonObject2 = jsonObject.getJSONObject("data").getJSONObject("exp");
-						 bie = jsonObject2.getString("bie");
-						 jige = jsonObject2.getString("jige");
-						String ser = jsonObject.getJSONObject("data").toString();
-						mapModel = (MapModel) GsonUtils.getPerson(ser, MapModel.class);
+						JSONObject exp = jsonObject.getJSONObject("data").getJSONObject("exp");
+						 bie = exp.getString("bie");
+						 jige = exp.getString("jige");
+						mapModel = GsonUtils.getPerson(jsonObject.getJSONObject("data").toString(), MapModel.class);
 						// Each serviceCar entry becomes one marker. An empty array gives no extra
 						// markers.
-						JSONArray localUserInfo = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
-						for (int i = 0; i < localUserInfo.length(); i++) {
-							JSONObject obj = localUserInfo.getJSONObject(i);
-							MarkersModel markersModel = (MarkersModel) GsonUtils.getPerson(obj.toString(),
+						JSONArray serviceCars = jsonObject.getJSONObject("data").getJSONArray("serviceCar");
+						for (int i = 0; i < serviceCars.length(); i++) {
+							JSONObject obj = serviceCars.getJSONObject(i);
+							MarkersModel markersModel = GsonUtils.getPerson(obj.toString(),
 									MarkersModel.class);
 							mListMarkers.add(markersModel);
 						}
