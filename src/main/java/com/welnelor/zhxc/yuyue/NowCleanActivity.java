@@ -390,7 +390,7 @@ public class NowCleanActivity extends BaseActivity implements
 					e.printStackTrace();
 					if (loadingDialog != null)
 						loadingDialog.dismiss();
-					Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", 0)
+					Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -400,7 +400,7 @@ public class NowCleanActivity extends BaseActivity implements
 					Throwable throwable) {
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
-				Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", 0)
+				Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -540,7 +540,7 @@ public class NowCleanActivity extends BaseActivity implements
 							e.printStackTrace();
 							if (loadingDialog != null)
 								loadingDialog.dismiss();
-							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -686,7 +686,7 @@ public class NowCleanActivity extends BaseActivity implements
 							e.printStackTrace();
 							if (loadingDialog != null)
 								loadingDialog.dismiss();
-							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -696,7 +696,7 @@ public class NowCleanActivity extends BaseActivity implements
 							Throwable throwable) {
 						if (loadingDialog != null)
 							loadingDialog.dismiss();
-						Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+						Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
