@@ -714,7 +714,7 @@ public class NowCleanActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == 102) {
+		if (requestCode == 101 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getBundleExtra("data");
 			String title = bundle.getString("title");
 			String isFree = bundle.getString("isFree");
@@ -742,7 +742,7 @@ public class NowCleanActivity extends BaseActivity implements
 			}
 			tv_users.setText("使用");
 		}
-		if (requestCode == 100 && resultCode == 102) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			unaddress = data.getStringExtra("address");
 			uncity = data.getStringExtra("text_city");
 			String pro = data.getStringExtra("text_pro");
