@@ -101,7 +101,7 @@ public class CarManagementFragment extends Fragment implements
 				"font/huawenxingkai.ttf");
 
 		for (int i = 0; i < root.getChildCount(); i++) {
-				LinearLayout c = (LinearLayout) ((LinearLayout) root.getChildAt(i));
+				LinearLayout c = (LinearLayout) root.getChildAt(i);
 
 				TextView c1 = (TextView) c.getChildAt(0);
 				
