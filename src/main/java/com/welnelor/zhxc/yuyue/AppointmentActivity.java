@@ -367,15 +367,15 @@ public class AppointmentActivity extends BaseActivity {
 						JSONArray carArray = data.getJSONArray("carList");
 						CarManModel carManModel = null;
 						for (int i = 0; i < carArray.length(); i++) {
-							JSONObject carList = carArray.getJSONObject(i);
+							JSONObject jsonCar = carArray.getJSONObject(i);
 							carManModel = GsonUtils.getPerson(
-									carList.toString(), CarManModel.class);
+									jsonCar.toString(), CarManModel.class);
 							mCarList.add(carManModel);// 车信息
 							// mCarprice is filled in step with mCarList, so index i in both refers
 							// to the same car; keys "1" and "2" are its prices for service 1 and
 							// 2, e.g. {"1":30,"2":50} with service 2 adds 50.
-							mCarprice.add(new CarModel(carList.getInt("1"),
-									carList.getInt("2")));// 总价
+							mCarprice.add(new CarModel(jsonCar.getInt("1"),
+									jsonCar.getInt("2")));// 总价
 						}
 						// 洗车和养护
 						JSONArray serviceArray = data
