@@ -144,8 +144,8 @@ public class CarManagementActivity extends BaseActivity implements OnDeleteListi
                         // Rows are appended. onStart clears the list before each request, so a
                         // reload does not duplicate entries.
                         for (int i = 0; i < dataArray.length(); i++) {
-                            JSONObject jsonCarList = dataArray.getJSONObject(i);
-                            CarManModel carManModel = GsonUtils.getPerson(jsonCarList.toString(), CarManModel.class);
+                            JSONObject jsonCar = dataArray.getJSONObject(i);
+                            CarManModel carManModel = GsonUtils.getPerson(jsonCar.toString(), CarManModel.class);
                             mCarList.add(carManModel);
                         }
                         mMyAdapter.notifyDataSetChanged();

@@ -136,9 +136,9 @@ public class CarManagementFragment extends Fragment implements
 					if (jsonObject.getString("error").equals("0")) {
 						JSONArray dataArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < dataArray.length(); i++) {
-							JSONObject jsonCarList = dataArray.getJSONObject(i);
+							JSONObject jsonCar = dataArray.getJSONObject(i);
 							CarManModel carManModel = GsonUtils.getPerson(
-									jsonCarList.toString(), CarManModel.class);
+									jsonCar.toString(), CarManModel.class);
 							mCarList.add(carManModel);
 						}
 						mMyAdapter.notifyDataSetChanged();
