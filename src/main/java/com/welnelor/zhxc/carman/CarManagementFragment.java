@@ -101,7 +101,7 @@ public class CarManagementFragment extends Fragment implements
 				"font/huawenxingkai.ttf");
 
 		for (int i = 0; i < root.getChildCount(); i++) {
-				LinearLayout c = (LinearLayout) ((LinearLayout) root.getChildAt(i));
+				LinearLayout c = (LinearLayout) root.getChildAt(i);
 
 				TextView c1 = (TextView) c.getChildAt(0);
 				
@@ -136,9 +136,9 @@ public class CarManagementFragment extends Fragment implements
 					if (jsonObject.getString("error").equals("0")) {
 						JSONArray dataArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < dataArray.length(); i++) {
-							JSONObject jsonCarList = dataArray.getJSONObject(i);
+							JSONObject jsonCar = dataArray.getJSONObject(i);
 							CarManModel carManModel = GsonUtils.getPerson(
-									jsonCarList.toString(), CarManModel.class);
+									jsonCar.toString(), CarManModel.class);
 							mCarList.add(carManModel);
 						}
 						mMyAdapter.notifyDataSetChanged();

@@ -390,7 +390,7 @@ public class NowCleanActivity extends BaseActivity implements
 					e.printStackTrace();
 					if (loadingDialog != null)
 						loadingDialog.dismiss();
-					Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", 0)
+					Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -400,7 +400,7 @@ public class NowCleanActivity extends BaseActivity implements
 					Throwable throwable) {
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
-				Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", 0)
+				Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -540,7 +540,7 @@ public class NowCleanActivity extends BaseActivity implements
 							e.printStackTrace();
 							if (loadingDialog != null)
 								loadingDialog.dismiss();
-							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -686,7 +686,7 @@ public class NowCleanActivity extends BaseActivity implements
 							e.printStackTrace();
 							if (loadingDialog != null)
 								loadingDialog.dismiss();
-							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+							Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -696,7 +696,7 @@ public class NowCleanActivity extends BaseActivity implements
 							Throwable throwable) {
 						if (loadingDialog != null)
 							loadingDialog.dismiss();
-						Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", 0)
+						Toast.makeText(NowCleanActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -714,7 +714,7 @@ public class NowCleanActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 101 && resultCode == 102) {
+		if (requestCode == 101 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getBundleExtra("data");
 			String title = bundle.getString("title");
 			String isFree = bundle.getString("isFree");
@@ -742,7 +742,7 @@ public class NowCleanActivity extends BaseActivity implements
 			}
 			tv_users.setText("使用");
 		}
-		if (requestCode == 100 && resultCode == 102) {
+		if (requestCode == 100 && resultCode == RESULT_OK) {
 			unaddress = data.getStringExtra("address");
 			uncity = data.getStringExtra("text_city");
 			String pro = data.getStringExtra("text_pro");
