@@ -45,7 +45,8 @@ public class FutureWeatherActivity extends BaseActivity implements
 		mLocationManagerProxy=LocationManagerProxy.getInstance(this);
 		// Results arrive through this activity's listener methods, mainly
 		// onWeatherForecaseSearched.
-		mLocationManagerProxy.requestWeatherUpdates(2, this);
+		mLocationManagerProxy.requestWeatherUpdates(
+				LocationManagerProxy.WEATHER_TYPE_FORECAST, this);
 		
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
