@@ -245,7 +245,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 					} else {
 
 						Log.e("error", jsonObject.getString("msg"));
-						Toast.makeText(MyOrderDetailActivity.this, jsonObject.getString("msg"), 0).show();
+						Toast.makeText(MyOrderDetailActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -257,7 +257,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", 0).show();
+				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -331,7 +331,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", 0).show();
+				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 				if (loadingDialog != null || loadingDialog.isShowing())
 					loadingDialog.dismiss();
 			}
@@ -392,7 +392,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", 0).show();
+				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 				if (loadingDialog != null || loadingDialog.isShowing())
 					loadingDialog.dismiss();
 			}
@@ -462,7 +462,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", 0).show();
+				Toast.makeText(MyOrderDetailActivity.this, "网络异常，请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
