@@ -86,7 +86,7 @@ public class PintuanPayingActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case PayMain.SDK_PAY_FLAG: {
 				Result resultObj = new Result((String) msg.obj);
 				String resultStatus = resultObj.resultStatus;
 				if (TextUtils.equals(resultStatus, "9000")) {

@@ -42,7 +42,7 @@ public class PayActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == PayMain.SDK_PAY_FLAG) {
 				String resultStatus = new Result((String) msg.obj).resultStatus;
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
