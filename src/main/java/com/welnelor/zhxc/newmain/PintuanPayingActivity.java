@@ -64,7 +64,7 @@ public class PintuanPayingActivity extends BaseActivity {
 	private String add;
 	private String phone;
 	private String sing;
-	private double aDouble;
+	private double totalPrice;
 	private String yunfei;
 	private String userId;
 	private String userName;
@@ -228,22 +228,22 @@ public class PintuanPayingActivity extends BaseActivity {
 							if ("a".equals(flag)) {
 								sing = pageIntent.getStringExtra("sing");
 								singprize.setText(getString(R.string.select_pri, sing));
-								aDouble = new BigDecimal(yunfei).add(
+								totalPrice = new BigDecimal(yunfei).add(
 										new BigDecimal(sing)).doubleValue();
 								System.out.println("Double.parseDouble(sing)....."
 										+ Double.parseDouble(sing));
 								total.setText(getString(R.string.money,
-										String.valueOf(aDouble)));
+										String.valueOf(totalPrice)));
 							} else {
 								disp = pageIntent.getStringExtra("disp");
 								num = pageIntent.getStringExtra("num");
 								singprize.setText(getString(R.string.select_pri, disp));
 								System.out.println("Double.parseDouble(disp)....."
 										+ Double.parseDouble(disp));
-								aDouble = new BigDecimal(yunfei).add(
+								totalPrice = new BigDecimal(yunfei).add(
 										new BigDecimal(disp)).doubleValue();
 								total.setText(getString(R.string.money,
-										String.valueOf(aDouble)));
+										String.valueOf(totalPrice)));
 							}
 						}
 					}
@@ -294,7 +294,7 @@ public class PintuanPayingActivity extends BaseActivity {
 		String url = Utrls.carClean;
 		Map map = new HashMap();
 		map.put("type", "pintuanOrder");
-		map.put("total", String.valueOf(aDouble));
+		map.put("total", String.valueOf(totalPrice));
 		map.put("service", id);
 		map.put("invitation_code", pwd);
 		map.put("position", pro + sh + q + add);
@@ -329,7 +329,7 @@ public class PintuanPayingActivity extends BaseActivity {
 							order_num = array.getString("order_num");
 							new PayMain(PintuanPayingActivity.this, mHandler)
 									.pay(titlString, "支付", order_num,
-											String.valueOf(aDouble));
+											String.valueOf(totalPrice));
 						} else {
 							Toast.makeText(PintuanPayingActivity.this, obj.getString("msg"),
 									Toast.LENGTH_SHORT).show();
