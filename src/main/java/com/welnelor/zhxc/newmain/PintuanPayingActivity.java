@@ -214,12 +214,12 @@ public class PintuanPayingActivity extends BaseActivity {
 							singprize.setText("");
 							total.setText("");							
 						} else {
-							JSONObject array=obj.getJSONObject("data");
-							pro=array.getString("sheng");
-							sh = array.getString("shi");
-							q = array.getString("qu");
-							add = array.getString("address");
-							yunfei = array.getString("yunfei");
+							JSONObject data=obj.getJSONObject("data");
+							pro=data.getString("sheng");
+							sh = data.getString("shi");
+							q = data.getString("qu");
+							add = data.getString("address");
+							yunfei = data.getString("yunfei");
 							addr.setText(pro+ sh + q + " " + phone);
 							addr_detail.setText(add);
 							kuaidi.setText(getString(R.string.money, yunfei));
@@ -324,9 +324,9 @@ public class PintuanPayingActivity extends BaseActivity {
 						Log.e("返回数据", obj.toString());
 						String info = obj.getString("error");
 						if (info.equals("0")) {
-							JSONObject array = obj.getJSONObject("data");
-							order_id = array.getString("order_id");
-							order_num = array.getString("order_num");
+							JSONObject data = obj.getJSONObject("data");
+							order_id = data.getString("order_id");
+							order_num = data.getString("order_num");
 							new PayMain(PintuanPayingActivity.this, mHandler)
 									.pay(titlString, "支付", order_num,
 											String.valueOf(totalPrice));
