@@ -107,7 +107,7 @@ public class MyOrderActivity extends BaseActivity implements XListView.IXListVie
 		map.put("type", "orderList");
 		map.put("userID", userId);
 		map.put("token", token);
-		map.put("page", new StringBuilder(String.valueOf(page)).toString());
+		map.put("page", String.valueOf(page));
 		// Asks for a page of one million orders, in effect the whole list in one request.
 		map.put("pagesize", "1000000");
 		String mapToJson = ToJson.mapToJson(map);
