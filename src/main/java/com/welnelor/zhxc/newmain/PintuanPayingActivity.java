@@ -64,7 +64,7 @@ public class PintuanPayingActivity extends BaseActivity {
 	private String add;
 	private String phone;
 	private String sing;
-	private double aDouble;
+	private double totalPrice;
 	private String yunfei;
 	private String userId;
 	private String userName;
@@ -86,7 +86,7 @@ public class PintuanPayingActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: {
+			case PayMain.SDK_PAY_FLAG: {
 				Result resultObj = new Result((String) msg.obj);
 				String resultStatus = resultObj.resultStatus;
 				if (TextUtils.equals(resultStatus, "9000")) {
@@ -214,12 +214,12 @@ public class PintuanPayingActivity extends BaseActivity {
 							singprize.setText("");
 							total.setText("");							
 						} else {
-							JSONObject array=obj.getJSONObject("data");
-							pro=array.getString("sheng");
-							sh = array.getString("shi");
-							q = array.getString("qu");
-							add = array.getString("address");
-							yunfei = array.getString("yunfei");
+							JSONObject data=obj.getJSONObject("data");
+							pro=data.getString("sheng");
+							sh = data.getString("shi");
+							q = data.getString("qu");
+							add = data.getString("address");
+							yunfei = data.getString("yunfei");
 							addr.setText(pro+ sh + q + " " + phone);
 							addr_detail.setText(add);
 							kuaidi.setText(getString(R.string.money, yunfei));
@@ -228,22 +228,22 @@ public class PintuanPayingActivity extends BaseActivity {
 							if ("a".equals(flag)) {
 								sing = pageIntent.getStringExtra("sing");
 								singprize.setText(getString(R.string.select_pri, sing));
-								aDouble = new BigDecimal(yunfei).add(
+								totalPrice = new BigDecimal(yunfei).add(
 										new BigDecimal(sing)).doubleValue();
 								System.out.println("Double.parseDouble(sing)....."
 										+ Double.parseDouble(sing));
 								total.setText(getString(R.string.money,
-										String.valueOf(aDouble)));
+										String.valueOf(totalPrice)));
 							} else {
 								disp = pageIntent.getStringExtra("disp");
 								num = pageIntent.getStringExtra("num");
 								singprize.setText(getString(R.string.select_pri, disp));
 								System.out.println("Double.parseDouble(disp)....."
 										+ Double.parseDouble(disp));
-								aDouble = new BigDecimal(yunfei).add(
+								totalPrice = new BigDecimal(yunfei).add(
 										new BigDecimal(disp)).doubleValue();
 								total.setText(getString(R.string.money,
-										String.valueOf(aDouble)));
+										String.valueOf(totalPrice)));
 							}
 						}
 					}
@@ -294,7 +294,7 @@ public class PintuanPayingActivity extends BaseActivity {
 		String url = Utrls.carClean;
 		Map map = new HashMap();
 		map.put("type", "pintuanOrder");
-		map.put("total", String.valueOf(aDouble));
+		map.put("total", String.valueOf(totalPrice));
 		map.put("service", id);
 		map.put("invitation_code", pwd);
 		map.put("position", pro + sh + q + add);
@@ -324,12 +324,12 @@ public class PintuanPayingActivity extends BaseActivity {
 						Log.e("返回数据", obj.toString());
 						String info = obj.getString("error");
 						if (info.equals("0")) {
-							JSONObject array = obj.getJSONObject("data");
-							order_id = array.getString("order_id");
-							order_num = array.getString("order_num");
+							JSONObject data = obj.getJSONObject("data");
+							order_id = data.getString("order_id");
+							order_num = data.getString("order_num");
 							new PayMain(PintuanPayingActivity.this, mHandler)
 									.pay(titlString, "支付", order_num,
-											String.valueOf(aDouble));
+											String.valueOf(totalPrice));
 						} else {
 							Toast.makeText(PintuanPayingActivity.this, obj.getString("msg"),
 									Toast.LENGTH_SHORT).show();
