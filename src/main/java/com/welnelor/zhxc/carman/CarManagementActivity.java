@@ -250,15 +250,15 @@ public class CarManagementActivity extends BaseActivity implements OnDeleteListi
         // Full screen width makes the dialog span the screen.
         tv_info.setWidth(screenWidth);
 
-        Dialog loadingDialog = new Dialog(context, R.style.dialog);
+        Dialog confirmDialog = new Dialog(context, R.style.dialog);
 
-        loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        confirmDialog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
 
         tv_yes.setOnClickListener(clickListener);
         tv_no.setOnClickListener(clickListener);
 
-        return loadingDialog;
+        return confirmDialog;
 
     }
 

@@ -267,15 +267,15 @@ public class CarManagementFragment extends Fragment implements
 		
 		tv_info.setText(msg);
 		tv_info.setWidth(width);
-		Dialog loadingDialog = new Dialog(context,R.style.dialog);// 创建自定义样式dialog
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		Dialog confirmDialog = new Dialog(context,R.style.dialog);// 创建自定义样式dialog
+		confirmDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
 		
 		tv_yes.setOnClickListener(clickListener);
 		tv_no.setOnClickListener(clickListener);
 
 
-		return loadingDialog;
+		return confirmDialog;
 
 	}
 

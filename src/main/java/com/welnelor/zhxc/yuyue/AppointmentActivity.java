@@ -461,14 +461,14 @@ public class AppointmentActivity extends BaseActivity {
 		tv_info.setText(msg);
 		// The message text is stretched to the full screen width.
 		tv_info.setWidth(mScreenWidth);
-		Dialog loadingDialog = new Dialog(context, R.style.dialog);
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		Dialog confirmDialog = new Dialog(context, R.style.dialog);
+		confirmDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
 		// Yes and no clicks are handled in widgetClick through this activity.
 		tv_yes.setOnClickListener(this);
 		tv_no.setOnClickListener(this);
-		return loadingDialog;
+		return confirmDialog;
 	}
 
 	/**

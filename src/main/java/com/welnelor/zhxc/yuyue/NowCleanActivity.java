@@ -446,12 +446,12 @@ public class NowCleanActivity extends BaseActivity implements
 		TextView tv_no = (TextView) v.findViewById(R.id.tv_no);
 		tv_info.setText(message);
 		tv_info.setWidth(width);
-		Dialog loadingDialog = new Dialog(context, R.style.dialog);// 创建自定义样式dialog
-		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		Dialog confirmDialog = new Dialog(context, R.style.dialog);// 创建自定义样式dialog
+		confirmDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		tv_yes.setOnClickListener(this);
 		tv_no.setOnClickListener(this);
-		return loadingDialog;
+		return confirmDialog;
 	}
 
 	/**
